@@ -1,0 +1,387 @@
+package com.valtavo.venus;
+
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.Keep;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.pelrato.fastly.R;
+import com.tencent.mmkv.MMKV;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.HashMap;
+import java.util.List;
+
+import npvhsiflias.bj.n;
+import npvhsiflias.ck.e;
+import npvhsiflias.lk.j;
+import npvhsiflias.qd.a;
+import npvhsiflias.xi.c;
+
+/**
+ * Shows the update described by the "updateInfo" argument. When the upgrade flag is "1", the
+ * dialog has no close button and no "remind next time" option, and it cannot be cancelled.
+ */
+@Keep
+public final class UpdateDialogFragment extends DialogFragment {
+    private ImageView checkBox;
+
+    private View close;
+
+    private TextView releaseNote;
+
+    private View remindNextTime;
+
+    private VenusUpdateInfo updateInfo;
+
+    private TextView updateView;
+
+    private TextView versionMsg;
+
+    private TextView versionName;
+
+    private TextView versionUpdateTime;
+
+    /**
+     * Returns the default message when the list is null or empty, when no note has scenes "all",
+     * when that note's language is neither the current one nor "default", or when it has no lines.
+     * Only the first "all" note is checked, so a later "all" note in another language is never
+     * used.
+     */
+    private final String createReleaseNotes(List<ReleaseNote> list) {
+        String string = getString(R.string.a14);
+        j.d(string, "getString(update.kcore.g\u2026_default_new_version_msg)");
+        if (list == null || list.isEmpty()) {
+            return string;
+        }
+        ReleaseNote selectedNote = null;
+        for (ReleaseNote releaseNote : list) {
+            if (j.a(releaseNote.getScenes(), "all")) {
+                selectedNote = releaseNote;
+                break;
+            }
+        }
+        if (selectedNote == null) {
+            return string;
+        }
+        String language = c.a();
+        if (j.a(selectedNote.getLanguage(), language) || j.a(selectedNote.getLanguage(), "default")) {
+            List<String> notes = selectedNote.getNotes();
+            if (!(notes == null || notes.isEmpty())) {
+                StringBuilder sb = new StringBuilder();
+                int size = notes.size();
+                // Joins with newlines and adds none after the last line, so ["a", "b"] becomes
+                // "a\nb".
+                for (int index = 0; index < size; index++) {
+                    sb.append(notes.get(index));
+                    if (index != size - 1) {
+                        sb.append("\n");
+                    }
+                }
+                String text = sb.toString();
+                j.d(text, "sb.toString()");
+                return text;
+            }
+        }
+        return string;
+    }
+
+    /**
+     * Exceptions are swallowed, so dismissing from a click or lifecycle callback in an odd state
+     * does not crash.
+     */
+    private final void dismissSelf() {
+        try {
+            dismissAllowingStateLoss();
+        } catch (Exception unused) {
+        }
+    }
+
+    private final void initView() {
+        View closeView = this.close;
+        if (closeView == null) {
+            j.j("close");
+            throw null;
+        }
+        final UpdateDialogFragment fragment = this;
+        npvhsiflias.yi.c.a(closeView, v -> {
+            fragment.dismissSelf();
+            fragment.statsClick("close");
+        });
+        final VenusUpdateInfo venusUpdateInfo = this.updateInfo;
+        if (venusUpdateInfo == null) {
+            return;
+        }
+        View remindView = this.remindNextTime;
+        if (remindView == null) {
+            j.j("remindNextTime");
+            throw null;
+        }
+        // Upgrade flag "1" marks a mandatory update: no close button and no "remind next time".
+        remindView.setVisibility(j.a(venusUpdateInfo.getUpgradeFlag(), "1") ^ true ? !n.a().contains(String.valueOf(venusUpdateInfo.getAppVersionCode())) ? 0 : 8 : 8);
+        View closeView2 = this.close;
+        if (closeView2 == null) {
+            j.j("close");
+            throw null;
+        }
+        closeView2.setVisibility(j.a(venusUpdateInfo.getUpgradeFlag(), "1") ^ true ? 0 : 8);
+        TextView updateButton = this.updateView;
+        if (updateButton == null) {
+            j.j("updateView");
+            throw null;
+        }
+        npvhsiflias.yi.c.a(updateButton, v -> {
+            fragment.prepareDownloadApk();
+            fragment.statsClick("update");
+        });
+        View remindView2 = this.remindNextTime;
+        if (remindView2 == null) {
+            j.j("remindNextTime");
+            throw null;
+        }
+        npvhsiflias.yi.c.a(remindView2, v -> {
+            ImageView checkBoxView = fragment.checkBox;
+            if (checkBoxView == null) {
+                j.j("checkBox");
+                throw null;
+            }
+            checkBoxView.setSelected(!checkBoxView.isSelected());
+            ImageView checkBoxView2 = fragment.checkBox;
+            if (checkBoxView2 != null) {
+                fragment.statsClick(checkBoxView2.isSelected() ? "remind_check" : "remind_uncheck");
+            } else {
+                j.j("checkBox");
+                throw null;
+            }
+        });
+        TextView versionMsgView = this.versionMsg;
+        if (versionMsgView == null) {
+            j.j("versionMsg");
+            throw null;
+        }
+        versionMsgView.setText(R.string.a1b);
+        TextView versionNameView = this.versionName;
+        if (versionNameView == null) {
+            j.j("versionName");
+            throw null;
+        }
+        versionNameView.setText(venusUpdateInfo.getAppVersionName());
+        TextView updateTimeView = this.versionUpdateTime;
+        if (updateTimeView == null) {
+            j.j("versionUpdateTime");
+            throw null;
+        }
+        // Formats in the default locale and time zone, with no space after the comma. publishTime
+        // is read as epoch milliseconds.
+        updateTimeView.setText(getString(R.string.a1f, new SimpleDateFormat("MMM d,yyyy").format(Long.valueOf(venusUpdateInfo.getPublishTime()))));
+        TextView releaseNoteView = this.releaseNote;
+        if (releaseNoteView != null) {
+            releaseNoteView.setText(createReleaseNotes(venusUpdateInfo.getReleaseNote()));
+        } else {
+            j.j("releaseNote");
+            throw null;
+        }
+    }
+
+    /**
+     * A cached APK is looked for at <external Downloads>/newApk/<md5>/<versionCode>.apk. If it
+     * exists, it goes to npvhsiflias.n3.a.F and this dialog stays open. Otherwise a download
+     * dialog gets the same updateInfo and this one closes. The directories are created even when
+     * only checking.
+     */
+    private final void prepareDownloadApk() {
+        File downloadedFile = null;
+        final VenusUpdateInfo venusUpdateInfo = this.updateInfo;
+        if (venusUpdateInfo != null) {
+            j.e(venusUpdateInfo, "updateInfo");
+            File externalFilesDir = a.b.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+            File apkDir = null;
+            if (externalFilesDir != null) {
+                // The mkdirs result is ignored. If it fails, the APK file does not exist and the
+                // download path is taken.
+                if (!externalFilesDir.exists()) {
+                    externalFilesDir.mkdirs();
+                }
+                // The md5 in the path gives builds with different checksums separate folders, so a
+                // stale file with the same version code is not picked up.
+                apkDir = new File(externalFilesDir, npvhsiflias.l3.a.v("newApk/").append(venusUpdateInfo.getMd5()).toString());
+                if (!apkDir.exists()) {
+                    apkDir.mkdirs();
+                }
+            }
+            if (apkDir != null) {
+                File apkFile = new File(apkDir, venusUpdateInfo.getAppVersionCode() + ".apk");
+                if (apkFile.exists()) {
+                    downloadedFile = apkFile;
+                }
+            }
+        }
+        if (downloadedFile != null) {
+            npvhsiflias.n3.a.F(downloadedFile);
+            return;
+        }
+        // The download dialog goes to the parent manager so it is not tied to this fragment, which
+        // dismisses itself right after.
+        final FragmentManager parentFragmentManager = getParentFragmentManager();
+        j.d(parentFragmentManager, "parentFragmentManager");
+        final DownloadDialogFragment downloadDialogFragment = new DownloadDialogFragment();
+        e[] pairs = new e[1];
+        pairs[0] = new e<>("updateInfo", this.updateInfo);
+        downloadDialogFragment.setArguments(npvhsiflias.d0.a.d(pairs));
+        downloadDialogFragment.show(parentFragmentManager, "download_update");
+        dismissSelf();
+    }
+
+    private final void statsClick(String str) {
+        HashMap params = new HashMap<>();
+        VenusUpdateInfo venusUpdateInfo = this.updateInfo;
+        String appVersionName = venusUpdateInfo == null ? null : venusUpdateInfo.getAppVersionName();
+        params.put("update_version", appVersionName == null ? "" : appVersionName);
+        // A missing version name is sent as "".
+        npvhsiflias.aj.a.a(npvhsiflias.aj.a.a_4, npvhsiflias.l3.a.n("/dialog/venus_update/", str), null, null, null, params, 14);
+    }
+
+    private final void statsShow(String str) {
+        HashMap params = new HashMap<>();
+        VenusUpdateInfo venusUpdateInfo = this.updateInfo;
+        String appVersionName = venusUpdateInfo == null ? null : venusUpdateInfo.getAppVersionName();
+        params.put("update_version", appVersionName == null ? "" : appVersionName);
+        npvhsiflias.aj.a.c(npvhsiflias.aj.a.a_4, npvhsiflias.l3.a.n("/dialog/venus_update/", str), null, null, null, params, 14);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        // If the argument was missing, nothing is shown and the dialog closes at once.
+        if (this.updateInfo == null) {
+            dismissSelf();
+        } else {
+            initView();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // 1 is DialogFragment.STYLE_NO_TITLE.
+        setStyle(1, android.R.style.Theme_Translucent);
+        Bundle arguments = getArguments();
+        this.updateInfo = arguments == null ? null : (VenusUpdateInfo) arguments.getParcelable("updateInfo");
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        j.e(layoutInflater, "inflater");
+        return layoutInflater.inflate(R.layout.em, viewGroup, false);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ImageView checkBoxView = this.checkBox;
+        if (checkBoxView == null) {
+            j.j("checkBox");
+            throw null;
+        }
+        // The checkbox state is saved only here. Toggling it has no effect until the dialog is
+        // destroyed.
+        if (checkBoxView.isSelected()) {
+            VenusUpdateInfo venusUpdateInfo = this.updateInfo;
+            // With no updateInfo left, -1 is appended. Nothing here removes duplicates, so the
+            // same code can be added more than once.
+            int versionCode = venusUpdateInfo == null ? -1 : venusUpdateInfo.getAppVersionCode();
+            MMKV store = n.b;
+            String string = store.getString("new_info_ignore", "");
+            if (string == null) {
+                string = "";
+            }
+            // Append this version to the comma-separated list of ignored versions.
+            store.c("new_info_ignore", string.length() == 0 ? String.valueOf(versionCode) : string + "," + versionCode);
+        }
+        // Cleared only after the ignore list has been written above.
+        this.updateInfo = null;
+    }
+
+    @Override
+    public void onStart() {
+        Window window;
+        super.onStart();
+        Dialog dialog = getDialog();
+        if (dialog != null) {
+            VenusUpdateInfo venusUpdateInfo = this.updateInfo;
+            // For a mandatory update, back and outside touches do not dismiss the dialog.
+            dialog.setCancelable(!j.a(venusUpdateInfo == null ? null : venusUpdateInfo.getUpgradeFlag(), "1"));
+        }
+        Dialog dialog2 = getDialog();
+        if (dialog2 != null && (window = dialog2.getWindow()) != null) {
+            // A transparent, full-screen window centred with gravity 17 (Gravity.CENTER) and -1
+            // (MATCH_PARENT) lets the layout draw its own card.
+            window.setBackgroundDrawable(new ColorDrawable(0));
+            WindowManager.LayoutParams attributes = window.getAttributes();
+            attributes.gravity = 17;
+            attributes.width = -1;
+            attributes.height = -1;
+            window.setAttributes(attributes);
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        j.e(view, "view");
+        super.onViewCreated(view, bundle);
+        View closeView = view.findViewById(R.id.e0);
+        j.d(closeView, "view.findViewById(R.id.close)");
+        this.close = closeView;
+        View versionMsgView = view.findViewById(R.id.wi);
+        j.d(versionMsgView, "view.findViewById(R.id.version_msg)");
+        this.versionMsg = (TextView) versionMsgView;
+        View versionNameView = view.findViewById(R.id.wj);
+        j.d(versionNameView, "view.findViewById(R.id.version_name)");
+        this.versionName = (TextView) versionNameView;
+        View updateTimeView = view.findViewById(R.id.wk);
+        j.d(updateTimeView, "view.findViewById(R.id.version_update_time)");
+        this.versionUpdateTime = (TextView) updateTimeView;
+        View releaseNoteView = view.findViewById(R.id.q3);
+        j.d(releaseNoteView, "view.findViewById(R.id.release_note)");
+        this.releaseNote = (TextView) releaseNoteView;
+        View remindView = view.findViewById(R.id.q4);
+        j.d(remindView, "view.findViewById(R.id.remind_next_time)");
+        this.remindNextTime = remindView;
+        View checkBoxView = view.findViewById(com.appsflyer.R.id.checkbox);
+        j.d(checkBoxView, "view.findViewById(R.id.checkbox)");
+        this.checkBox = (ImageView) checkBoxView;
+        View updateButton = view.findViewById(R.id.w5);
+        j.d(updateButton, "view.findViewById(R.id.update)");
+        this.updateView = (TextView) updateButton;
+        // Logged on every view creation, including recreation after a configuration change.
+        statsShow("x");
+    }
+
+    /**
+     * Shows nothing when G(str) returns non-null for this tag. A failure from show is swallowed,
+     * so no dialog appears and the caller is not told.
+     */
+    @Override
+    public void show(FragmentManager fragmentManager, String str) {
+        j.e(fragmentManager, "manager");
+        if (fragmentManager.G(str) != null) {
+            return;
+        }
+        try {
+            super.show(fragmentManager, str);
+        } catch (Exception unused) {
+        }
+    }
+}

@@ -1,0 +1,280 @@
+package com.valtavo.venus;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.annotation.Keep;
+import androidx.fragment.app.FragmentManager;
+
+import com.blankj.utilcode.util.ToastUtils;
+import com.pelrato.fastly.R;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+import npvhsiflias.bj.f;
+import npvhsiflias.bj.n;
+import npvhsiflias.bj.o;
+import npvhsiflias.dh.b;
+import npvhsiflias.g1.t;
+import npvhsiflias.ii.x;
+import npvhsiflias.lk.j;
+import npvhsiflias.n3.a;
+import npvhsiflias.nj.g;
+import npvhsiflias.o3.d;
+import npvhsiflias.o3.i;
+import npvhsiflias.o3.p;
+import npvhsiflias.qj.c;
+import npvhsiflias.xi.e;
+
+@Keep
+public final class VenusUpdateChecker implements e {
+
+    private VenusUpdateInfo cacheUpdateInfo;
+    private boolean hadDelayShowMark;
+    private boolean hasSuccessOneTime;
+
+    /**
+     * Volatile because it is written in result callbacks and read by hasNewVersion, which can run
+     * on other threads.
+     */
+    private volatile int availableVersionCode;
+
+    /**
+     * Restores the last successful response from "new_info_update". Empty or unparseable data
+     * gives null and -1, so hasNewVersion stays false until a check succeeds.
+     */
+    public VenusUpdateChecker() {
+        VenusUpdateInfo venusUpdateInfo;
+        String str = "";
+        String string = n.b.getString("new_info_update", "");
+        if (string != null) {
+            str = string;
+        }
+        if (!(str.length() == 0)) {
+            try {
+                venusUpdateInfo = (VenusUpdateInfo) d.a(str, VenusUpdateInfo.class);
+            } catch (Exception unused) {
+                venusUpdateInfo = null;
+            }
+        } else {
+            venusUpdateInfo = null;
+        }
+        this.cacheUpdateInfo = venusUpdateInfo;
+        this.availableVersionCode = venusUpdateInfo == null ? -1 : venusUpdateInfo.getAppVersionCode();
+    }
+
+    /**
+     * With z set, a newer version triggers x.R1 and anything else shows a toast. Without z, only
+     * versions absent from n.a() are considered. The mark records that x.R1 returned false, so
+     * hadDelayedShowMark can report it later.
+     */
+    private final void checkNewVersionWhenRequestFinished(boolean z) {
+        String string;
+        if (z) {
+            if (hasNewVersion()) {
+                this.hadDelayShowMark = !x.R1(this, null, 1, null);
+            } else {
+                try {
+                    string = a.t().getString(R.string.a18);
+                } catch (Resources.NotFoundException e) {
+                    e.printStackTrace();
+                    // Falls back to the resource id as text. Null or empty text is replaced below
+                    // so the toast is never blank.
+                    string = String.valueOf(R.string.a18);
+                }
+                ToastUtils toastUtils = ToastUtils.a_4;
+                if (string == null) {
+                    string = "toast null";
+                } else if (string.length() == 0) {
+                    string = "toast nothing";
+                }
+                p.e(new i(toastUtils, null, string, 0));
+            }
+        } else if (hasNewVersion()) {
+            Set ignoredVersions = n.a();
+            VenusUpdateInfo venusUpdateInfo = this.cacheUpdateInfo;
+            if (!npvhsiflias.dk.e.b(ignoredVersions, venusUpdateInfo == null ? null : String.valueOf(venusUpdateInfo.getAppVersionCode()))) {
+                this.hadDelayShowMark = !x.R1(this, null, 1, null);
+            }
+        }
+    }
+
+    /**
+     * The version code and cache are updated before checkNewVersionWhenRequestFinished, so its
+     * hasNewVersion call sees this response. Persisting it lets the constructor reload it.
+     */
+    private final void onCheckSuccess(boolean z, VenusUpdateInfo venusUpdateInfo) {
+        Log.d("UpdateChecker", "venus update check success:" + venusUpdateInfo);
+        availableVersionCode = venusUpdateInfo.getAppVersionCode();
+        n.b.c("new_info_update", d.b().g(venusUpdateInfo));
+        cacheUpdateInfo = venusUpdateInfo;
+        checkNewVersionWhenRequestFinished(z);
+        // Runs only on the first success that finds no newer version.
+        if (!hasNewVersion() && !hasSuccessOneTime) {
+            new npvhsiflias.wj.a<>("").b(npvhsiflias.ak.a.a_4).c(f.a_4, npvhsiflias.bj.e.a);
+        }
+        hasSuccessOneTime = true;
+    }
+
+    /**
+     * A failed request still evaluates the cached info from earlier runs.
+     */
+    private final void onCheckFailed(boolean z, Throwable th) {
+        Log.d("UpdateChecker", "venus update check failed:" + th.getMessage());
+        checkNewVersionWhenRequestFinished(z);
+    }
+
+    @Override
+    @SuppressLint("CheckResult")
+    public void checkUpdateInfo(final boolean z) {
+        try {
+            // Once a success has found a newer version, no further requests are made and the
+            // cached result is reused.
+            if (this.hasSuccessOneTime && hasNewVersion()) {
+                checkNewVersionWhenRequestFinished(z);
+                return;
+            }
+            o host = o.b.a;
+            HashMap params = new HashMap<>();
+            HashMap commonParams = new HashMap<>();
+            b.a().c(commonParams);
+            params.putAll(commonParams);
+            npvhsiflias.zi.b request = new npvhsiflias.zi.b("get", params, host, "venus/v4/info/get");
+            g source = new npvhsiflias.wj.a<>("").b(npvhsiflias.ak.a.a_4);
+            npvhsiflias.wj.b response = new npvhsiflias.wj.b<>(source, new npvhsiflias.zi.a(request));
+            c parser = body -> d.a(String.valueOf(body), VenusUpdateInfo.class);
+            new npvhsiflias.wj.b<>(response, parser).b(npvhsiflias.oj.a.a())
+                    .c(info -> onCheckSuccess(z, (VenusUpdateInfo) info),
+                    error -> onCheckFailed(z, (Throwable) error));
+        } catch (Throwable thrown) {
+            // Rethrows the original throwable unchanged, including checked ones, without wrapping.
+            throw rethrow(thrown);
+        }
+    }
+
+    /**
+     * Tries the current language, then "en", then "<installed versionName> - V<new versionName>",
+     * such as "1.2.0 - V1.3.0". Returns "" when there is no newer version.
+     */
+    public String getWhatsNew() {
+        String str;
+        if (hasNewVersion()) {
+            VenusUpdateInfo venusUpdateInfo = this.cacheUpdateInfo;
+            if (venusUpdateInfo != null) {
+                Map<String, String> whatsNew = venusUpdateInfo.getWhatsNew();
+                str = whatsNew.get(npvhsiflias.xi.c.a());
+                if (TextUtils.isEmpty(str)) {
+                    str = whatsNew.get("en");
+                }
+                if (TextUtils.isEmpty(str)) {
+                    StringBuilder sb = new StringBuilder();
+                    String packageName = a.t().getPackageName();
+                    String installedVersionName = "";
+                    if (!p.d(packageName)) {
+                        try {
+                            PackageInfo packageInfo = a.t().getPackageManager().getPackageInfo(packageName, 0);
+                            if (packageInfo != null) {
+                                installedVersionName = packageInfo.versionName;
+                            }
+                        } catch (PackageManager.NameNotFoundException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    sb.append((Object) installedVersionName);
+                    sb.append(" - V");
+                    VenusUpdateInfo cachedInfo = this.cacheUpdateInfo;
+                    j.b(cachedInfo);
+                    sb.append((Object) cachedInfo.getAppVersionName());
+                    str = sb.toString();
+                }
+                j.b(str);
+                return str;
+            }
+        }
+        return "";
+    }
+
+    /**
+     * True only when a show was deferred and the cached version code is not in n.a().
+     */
+    @Override
+    public boolean hadDelayedShowMark() {
+        Set ignoredVersions = n.a();
+        if (this.hadDelayShowMark) {
+            VenusUpdateInfo venusUpdateInfo = this.cacheUpdateInfo;
+            if (!npvhsiflias.dk.e.b(ignoredVersions, venusUpdateInfo == null ? null : String.valueOf(venusUpdateInfo.getAppVersionCode()))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean hasNewVersion() {
+        int availableCode = this.availableVersionCode;
+        String packageName = a.t().getPackageName();
+        int installedCode = -1;
+        if (!p.d(packageName)) {
+            try {
+                PackageInfo packageInfo = a.t().getPackageManager().getPackageInfo(packageName, 0);
+                if (packageInfo != null) {
+                    installedCode = packageInfo.versionCode;
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
+        if (availableCode > installedCode) {
+            VenusUpdateInfo venusUpdateInfo = this.cacheUpdateInfo;
+            CharSequence cdnUrl = venusUpdateInfo == null ? null : venusUpdateInfo.getCdnUrl();
+            if (cdnUrl != null && cdnUrl.length() != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Returns false only when no usable activity is found. It returns true both when there is
+     * nothing to show and when the dialog is shown.
+     */
+    @Override
+    public boolean tryShowUpdateDialog(Activity activity) {
+        if (this.cacheUpdateInfo == null || !hasNewVersion()) {
+            return true;
+        }
+        if (activity == null) {
+            // Fall back to the most recently tracked activity.
+            npvhsiflias.xi.d.a tracker = (npvhsiflias.xi.d.a) npvhsiflias.xi.d.c_3.getValue();
+            activity = tracker.g.isEmpty() ? null : tracker.g.getLast();
+        }
+        t tVar = activity instanceof t ? (t) activity : null;
+        if (tVar == null) {
+            return false;
+        }
+        if (!(tVar instanceof npvhsiflias.xi.a)) {
+            return false;
+        }
+        UpdateDialogFragment updateDialogFragment = new UpdateDialogFragment();
+        npvhsiflias.ck.e[] pairs = new npvhsiflias.ck.e[1];
+        pairs[0] = new npvhsiflias.ck.e<>("updateInfo", this.cacheUpdateInfo);
+        updateDialogFragment.setArguments(npvhsiflias.d0.a.d(pairs));
+        FragmentManager supportFragmentManager = tVar.getSupportFragmentManager();
+        j.d(supportFragmentManager, "fragmentActivity.supportFragmentManager");
+        updateDialogFragment.show(supportFragmentManager, "update_dialog");
+        // Clearing the mark stops hadDelayedShowMark from asking again for this check.
+        this.hadDelayShowMark = false;
+        return true;
+    }
+
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}
