@@ -24,8 +24,8 @@ import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.List;
 
+import kotlin.Pair;
 import npvhsiflias.bj.n;
-import npvhsiflias.ck.e;
 import npvhsiflias.lk.j;
 import npvhsiflias.qd.a;
 import npvhsiflias.xi.c;
@@ -237,8 +237,8 @@ public final class UpdateDialogFragment extends DialogFragment {
         final FragmentManager parentFragmentManager = getParentFragmentManager();
         j.d(parentFragmentManager, "parentFragmentManager");
         final DownloadDialogFragment downloadDialogFragment = new DownloadDialogFragment();
-        e[] pairs = new e[1];
-        pairs[0] = new e<>("updateInfo", this.updateInfo);
+        Pair[] pairs = new Pair[1];
+        pairs[0] = new Pair<>("updateInfo", this.updateInfo);
         downloadDialogFragment.setArguments(npvhsiflias.d0.a.d(pairs));
         downloadDialogFragment.show(parentFragmentManager, "download_update");
         dismissSelf();
@@ -308,7 +308,7 @@ public final class UpdateDialogFragment extends DialogFragment {
                 string = "";
             }
             // Append this version to the comma-separated list of ignored versions.
-            store.c("new_info_ignore", string.length() == 0 ? String.valueOf(versionCode) : string + "," + versionCode);
+            store.encode("new_info_ignore", string.length() == 0 ? String.valueOf(versionCode) : string + "," + versionCode);
         }
         // Cleared only after the ignore list has been written above.
         this.updateInfo = null;
@@ -376,7 +376,7 @@ public final class UpdateDialogFragment extends DialogFragment {
     @Override
     public void show(FragmentManager fragmentManager, String str) {
         j.e(fragmentManager, "manager");
-        if (fragmentManager.G(str) != null) {
+        if (fragmentManager.findFragmentByTag(str) != null) {
             return;
         }
         try {

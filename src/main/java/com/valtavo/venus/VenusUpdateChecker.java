@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.annotation.Keep;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.blankj.utilcode.util.ToastUtils;
@@ -18,11 +19,11 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.Pair;
 import npvhsiflias.bj.f;
 import npvhsiflias.bj.n;
 import npvhsiflias.bj.o;
 import npvhsiflias.dh.b;
-import npvhsiflias.g1.t;
 import npvhsiflias.ii.x;
 import npvhsiflias.lk.j;
 import npvhsiflias.n3.a;
@@ -89,7 +90,7 @@ public final class VenusUpdateChecker implements e {
                     // so the toast is never blank.
                     string = String.valueOf(R.string.a18);
                 }
-                ToastUtils toastUtils = ToastUtils.a_4;
+                ToastUtils toastUtils = ToastUtils.getDefaultMaker();
                 if (string == null) {
                     string = "toast null";
                 } else if (string.length() == 0) {
@@ -113,7 +114,7 @@ public final class VenusUpdateChecker implements e {
     private final void onCheckSuccess(boolean z, VenusUpdateInfo venusUpdateInfo) {
         Log.d("UpdateChecker", "venus update check success:" + venusUpdateInfo);
         availableVersionCode = venusUpdateInfo.getAppVersionCode();
-        n.b.c("new_info_update", d.b().g(venusUpdateInfo));
+        n.b.encode("new_info_update", d.b().g(venusUpdateInfo));
         cacheUpdateInfo = venusUpdateInfo;
         checkNewVersionWhenRequestFinished(z);
         // Runs only on the first success that finds no newer version.
@@ -255,7 +256,7 @@ public final class VenusUpdateChecker implements e {
             npvhsiflias.xi.d.a tracker = (npvhsiflias.xi.d.a) npvhsiflias.xi.d.c_3.getValue();
             activity = tracker.g.isEmpty() ? null : tracker.g.getLast();
         }
-        t tVar = activity instanceof t ? (t) activity : null;
+        FragmentActivity tVar = activity instanceof FragmentActivity ? (FragmentActivity) activity : null;
         if (tVar == null) {
             return false;
         }
@@ -263,8 +264,8 @@ public final class VenusUpdateChecker implements e {
             return false;
         }
         UpdateDialogFragment updateDialogFragment = new UpdateDialogFragment();
-        npvhsiflias.ck.e[] pairs = new npvhsiflias.ck.e[1];
-        pairs[0] = new npvhsiflias.ck.e<>("updateInfo", this.cacheUpdateInfo);
+        Pair[] pairs = new Pair[1];
+        pairs[0] = new Pair<>("updateInfo", this.cacheUpdateInfo);
         updateDialogFragment.setArguments(npvhsiflias.d0.a.d(pairs));
         FragmentManager supportFragmentManager = tVar.getSupportFragmentManager();
         j.d(supportFragmentManager, "fragmentActivity.supportFragmentManager");

@@ -74,7 +74,7 @@ public class ItemCloudConfigDialog extends FullscreenListDialog
 
     public final void refresh() {
         if(this.adapter != null) {
-            this.adapter.a.b();
+            this.adapter.notifyDataSetChanged();
         }
 
         if(this.emptyView != null) {

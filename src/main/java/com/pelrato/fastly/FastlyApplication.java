@@ -1,0 +1,31 @@
+package com.pelrato.fastly;
+
+import android.app.Application;
+
+import com.blankj.utilcode.util.Utils;
+import com.tencent.mmkv.MMKV;
+import com.valtavo.venus.VenusUpdateChecker;
+
+import common.cloud.CloudConfig;
+import common.context.ContextHolder;
+import npvhsiflias.xi.d;
+
+/** The start: sets the application context where the code reads it and holds the one update checker. */
+public class FastlyApplication extends Application {
+    public VenusUpdateChecker updateChecker;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        npvhsiflias.qd.a.b = this;
+        ContextHolder.context = this;
+        Utils.init(this);
+        MMKV.initialize(this);
+        d.a tracker = d.c_3.getValue();
+        // A new process has no live activities.
+        tracker.g.clear();
+        registerActivityLifecycleCallbacks(tracker);
+        CloudConfig.manager = new CloudConfig(this);
+        updateChecker = new VenusUpdateChecker();
+    }
+}

@@ -1,0 +1,23 @@
+package npvhsiflias.bj;
+
+import com.tencent.mmkv.MMKV;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/** The update store. */
+public final class n {
+    public static final MMKV b = MMKV.defaultMMKV();
+
+    /** The ignored version codes, kept in "new_info_ignore" as a comma-separated list. */
+    public static Set<String> a() {
+        Set<String> codes = new HashSet<>();
+        String list = b.getString("new_info_ignore", "");
+        if (list != null && !list.isEmpty()) {
+            for (String code : list.split(",")) {
+                codes.add(code.trim());
+            }
+        }
+        return codes;
+    }
+}

@@ -1,0 +1,15 @@
+package npvhsiflias.ii;
+
+import android.app.Activity;
+
+import npvhsiflias.xi.e;
+
+public final class x {
+    /** Bit 1 of the mask leaves the activity out (null). */
+    public static boolean R1(e checker, Activity activity, int mask, Object unused) {
+        if ((mask & 1) != 0) {
+            activity = null;
+        }
+        return checker.tryShowUpdateDialog(activity);
+    }
+}

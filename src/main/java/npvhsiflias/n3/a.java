@@ -1,0 +1,24 @@
+package npvhsiflias.n3;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+
+public final class a {
+    public static Context t() {
+        return npvhsiflias.qd.a.b;
+    }
+
+    /** Hands the APK to the system installer through the app's FileProvider. */
+    public static void F(File apk) {
+        Context context = t();
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apk),
+                "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        context.startActivity(intent);
+    }
+}

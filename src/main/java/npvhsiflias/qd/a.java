@@ -1,0 +1,8 @@
+package npvhsiflias.qd;
+
+import android.content.Context;
+
+/** The application context, set when the application starts. */
+public final class a {
+    public static Context b;
+}

@@ -1,0 +1,14 @@
+package npvhsiflias.xi;
+
+import android.app.Activity;
+
+/** The update checker. */
+public interface e {
+    void checkUpdateInfo(boolean manual);
+
+    boolean hadDelayedShowMark();
+
+    boolean hasNewVersion();
+
+    boolean tryShowUpdateDialog(Activity activity);
+}
