@@ -55,10 +55,9 @@ public final class UpdateDialogFragment extends DialogFragment {
     private TextView versionUpdateTime;
 
     /**
-     * Returns the default message when the list is null or empty, when no note has scenes "all",
-     * when that note's language is neither the current one nor "default", or when it has no lines.
-     * Only the first "all" note is checked, so a later "all" note in another language is never
-     * used.
+     * Returns the default message when the list is null or empty, when no note has scenes "all"
+     * and a language that is the current one or "default", or when the first such note has no
+     * lines.
      */
     private final String createReleaseNotes(List<ReleaseNote> list) {
         String string = getString(R.string.a14);
@@ -67,8 +66,9 @@ public final class UpdateDialogFragment extends DialogFragment {
             return string;
         }
         ReleaseNote selectedNote = null;
+        String language = c.a();
         for (ReleaseNote releaseNote : list) {
-            if (j.a(releaseNote.getScenes(), "all")) {
+            if (j.a(releaseNote.getScenes(), "all") && (j.a(releaseNote.getLanguage(), language) || j.a(releaseNote.getLanguage(), "default"))) {
                 selectedNote = releaseNote;
                 break;
             }
@@ -76,7 +76,6 @@ public final class UpdateDialogFragment extends DialogFragment {
         if (selectedNote == null) {
             return string;
         }
-        String language = c.a();
         if (j.a(selectedNote.getLanguage(), language) || j.a(selectedNote.getLanguage(), "default")) {
             List<String> notes = selectedNote.getNotes();
             if (!(notes == null || notes.isEmpty())) {

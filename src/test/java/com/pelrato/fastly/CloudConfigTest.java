@@ -101,9 +101,9 @@ public class CloudConfigTest extends AppTestBase {
         search(items, "zzz");
         assertEquals(List.of(), items.visibleItems);
         assertEquals(View.VISIBLE, items.emptyView.getVisibility());
-        items.searchEdit.setText("");
-        waitFor(() -> items.visibleItems.size() == 3);
+        search(items, "");
         assertEquals(items.allItems, items.visibleItems);
+        assertEquals(View.GONE, items.emptyView.getVisibility());
     }
 
     @Test

@@ -61,7 +61,7 @@ public class UpdateDialogTest extends AppTestBase {
         String fallback = app.getString(R.string.a14);
         assertEquals("a\nb", notes(activity, "[{'pop_up_scenes': 'home', 'lang': 'en', 'notes': ['x']}, " + all + "]"));
         assertEquals("en", notes(activity, "[{'pop_up_scenes': 'all', 'lang': 'en', 'notes': ['en']}]"));
-        assertEquals(fallback, notes(activity, "[{'pop_up_scenes': 'all', 'lang': 'fr', 'notes': ['fr']}, " + all + "]"));
+        assertEquals("a\nb", notes(activity, "[{'pop_up_scenes': 'all', 'lang': 'fr', 'notes': ['fr']}, " + all + "]"));
         assertEquals(fallback, notes(activity, "[{'pop_up_scenes': 'all', 'lang': 'default', 'notes': []}]"));
         assertEquals(fallback, notes(activity, "[{'pop_up_scenes': 'home', 'lang': 'default', 'notes': ['x']}]"));
         assertEquals(fallback, notes(activity, "[]"));

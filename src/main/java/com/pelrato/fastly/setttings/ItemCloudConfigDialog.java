@@ -135,11 +135,13 @@ public class ItemCloudConfigDialog extends FullscreenListDialog
             public void afterTextChanged(Editable s) {
                 final String query = s.toString();
                 TaskHelper.exec(new TaskHelper.Task() {
+                    private boolean filtered;
+
                     @Override
                     public void callback(Exception exception) {
-                        // Skips the refresh when the query is empty and nothing is filtered,
-                        // matching the check in execute.
-                        if(!TextUtils.isEmpty(query) || visibleItems.size() != allItems.size()) {
+                        // Skips the refresh when the query is empty and nothing was filtered, as
+                        // execute found before it restored the list.
+                        if(filtered) {
                             ItemCloudConfigDialog.this.refresh();
                         }
 
@@ -151,7 +153,8 @@ public class ItemCloudConfigDialog extends FullscreenListDialog
                         // matches every line, so the full list comes back. The query is a
                         // case-insensitive regular expression. An invalid one makes
                         // Pattern.compile throw, leaving visibleItems unchanged.
-                        if(!TextUtils.isEmpty(query) || visibleItems.size() != allItems.size()) {
+                        filtered = !TextUtils.isEmpty(query) || visibleItems.size() != allItems.size();
+                        if(filtered) {
                             ArrayList searchList = new ArrayList();
                             Pattern p = Pattern.compile(query, Pattern.CASE_INSENSITIVE);
                             Iterator<String> iterator = allItems.iterator();
