@@ -76,23 +76,21 @@ public final class UpdateDialogFragment extends DialogFragment {
         if (selectedNote == null) {
             return string;
         }
-        if (j.a(selectedNote.getLanguage(), language) || j.a(selectedNote.getLanguage(), "default")) {
-            List<String> notes = selectedNote.getNotes();
-            if (!(notes == null || notes.isEmpty())) {
-                StringBuilder sb = new StringBuilder();
-                int size = notes.size();
-                // Joins with newlines and adds none after the last line, so ["a", "b"] becomes
-                // "a\nb".
-                for (int index = 0; index < size; index++) {
-                    sb.append(notes.get(index));
-                    if (index != size - 1) {
-                        sb.append("\n");
-                    }
+        List<String> notes = selectedNote.getNotes();
+        if (!(notes == null || notes.isEmpty())) {
+            StringBuilder sb = new StringBuilder();
+            int size = notes.size();
+            // Joins with newlines and adds none after the last line, so ["a", "b"] becomes
+            // "a\nb".
+            for (int index = 0; index < size; index++) {
+                sb.append(notes.get(index));
+                if (index != size - 1) {
+                    sb.append("\n");
                 }
-                String text = sb.toString();
-                j.d(text, "sb.toString()");
-                return text;
             }
+            String text = sb.toString();
+            j.d(text, "sb.toString()");
+            return text;
         }
         return string;
     }
