@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.Keep;
+import androidx.core.os.BundleKt;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -25,8 +26,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 import npvhsiflias.bj.n;
-import npvhsiflias.lk.j;
 import npvhsiflias.qd.a;
 import npvhsiflias.xi.c;
 
@@ -61,14 +62,14 @@ public final class UpdateDialogFragment extends DialogFragment {
      */
     private final String createReleaseNotes(List<ReleaseNote> list) {
         String string = getString(R.string.a14);
-        j.d(string, "getString(update.kcore.g\u2026_default_new_version_msg)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(update.kcore.g\u2026_default_new_version_msg)");
         if (list == null || list.isEmpty()) {
             return string;
         }
         ReleaseNote selectedNote = null;
         String language = c.a();
         for (ReleaseNote releaseNote : list) {
-            if (j.a(releaseNote.getScenes(), "all") && (j.a(releaseNote.getLanguage(), language) || j.a(releaseNote.getLanguage(), "default"))) {
+            if (Intrinsics.areEqual(releaseNote.getScenes(), "all") && (Intrinsics.areEqual(releaseNote.getLanguage(), language) || Intrinsics.areEqual(releaseNote.getLanguage(), "default"))) {
                 selectedNote = releaseNote;
                 break;
             }
@@ -89,7 +90,7 @@ public final class UpdateDialogFragment extends DialogFragment {
                 }
             }
             String text = sb.toString();
-            j.d(text, "sb.toString()");
+            Intrinsics.checkNotNullExpressionValue(text, "sb.toString()");
             return text;
         }
         return string;
@@ -109,7 +110,7 @@ public final class UpdateDialogFragment extends DialogFragment {
     private final void initView() {
         View closeView = this.close;
         if (closeView == null) {
-            j.j("close");
+            Intrinsics.throwUninitializedPropertyAccessException("close");
             throw null;
         }
         final UpdateDialogFragment fragment = this;
@@ -123,20 +124,20 @@ public final class UpdateDialogFragment extends DialogFragment {
         }
         View remindView = this.remindNextTime;
         if (remindView == null) {
-            j.j("remindNextTime");
+            Intrinsics.throwUninitializedPropertyAccessException("remindNextTime");
             throw null;
         }
         // Upgrade flag "1" marks a mandatory update: no close button and no "remind next time".
-        remindView.setVisibility(j.a(venusUpdateInfo.getUpgradeFlag(), "1") ^ true ? !n.a().contains(String.valueOf(venusUpdateInfo.getAppVersionCode())) ? 0 : 8 : 8);
+        remindView.setVisibility(Intrinsics.areEqual(venusUpdateInfo.getUpgradeFlag(), "1") ^ true ? !n.a().contains(String.valueOf(venusUpdateInfo.getAppVersionCode())) ? 0 : 8 : 8);
         View closeView2 = this.close;
         if (closeView2 == null) {
-            j.j("close");
+            Intrinsics.throwUninitializedPropertyAccessException("close");
             throw null;
         }
-        closeView2.setVisibility(j.a(venusUpdateInfo.getUpgradeFlag(), "1") ^ true ? 0 : 8);
+        closeView2.setVisibility(Intrinsics.areEqual(venusUpdateInfo.getUpgradeFlag(), "1") ^ true ? 0 : 8);
         TextView updateButton = this.updateView;
         if (updateButton == null) {
-            j.j("updateView");
+            Intrinsics.throwUninitializedPropertyAccessException("updateView");
             throw null;
         }
         npvhsiflias.yi.c.a(updateButton, v -> {
@@ -145,13 +146,13 @@ public final class UpdateDialogFragment extends DialogFragment {
         });
         View remindView2 = this.remindNextTime;
         if (remindView2 == null) {
-            j.j("remindNextTime");
+            Intrinsics.throwUninitializedPropertyAccessException("remindNextTime");
             throw null;
         }
         npvhsiflias.yi.c.a(remindView2, v -> {
             ImageView checkBoxView = fragment.checkBox;
             if (checkBoxView == null) {
-                j.j("checkBox");
+                Intrinsics.throwUninitializedPropertyAccessException("checkBox");
                 throw null;
             }
             checkBoxView.setSelected(!checkBoxView.isSelected());
@@ -159,25 +160,25 @@ public final class UpdateDialogFragment extends DialogFragment {
             if (checkBoxView2 != null) {
                 fragment.statsClick(checkBoxView2.isSelected() ? "remind_check" : "remind_uncheck");
             } else {
-                j.j("checkBox");
+                Intrinsics.throwUninitializedPropertyAccessException("checkBox");
                 throw null;
             }
         });
         TextView versionMsgView = this.versionMsg;
         if (versionMsgView == null) {
-            j.j("versionMsg");
+            Intrinsics.throwUninitializedPropertyAccessException("versionMsg");
             throw null;
         }
         versionMsgView.setText(R.string.a1b);
         TextView versionNameView = this.versionName;
         if (versionNameView == null) {
-            j.j("versionName");
+            Intrinsics.throwUninitializedPropertyAccessException("versionName");
             throw null;
         }
         versionNameView.setText(venusUpdateInfo.getAppVersionName());
         TextView updateTimeView = this.versionUpdateTime;
         if (updateTimeView == null) {
-            j.j("versionUpdateTime");
+            Intrinsics.throwUninitializedPropertyAccessException("versionUpdateTime");
             throw null;
         }
         // Formats in the default locale and time zone, with no space after the comma. publishTime
@@ -187,7 +188,7 @@ public final class UpdateDialogFragment extends DialogFragment {
         if (releaseNoteView != null) {
             releaseNoteView.setText(createReleaseNotes(venusUpdateInfo.getReleaseNote()));
         } else {
-            j.j("releaseNote");
+            Intrinsics.throwUninitializedPropertyAccessException("releaseNote");
             throw null;
         }
     }
@@ -202,7 +203,7 @@ public final class UpdateDialogFragment extends DialogFragment {
         File downloadedFile = null;
         final VenusUpdateInfo venusUpdateInfo = this.updateInfo;
         if (venusUpdateInfo != null) {
-            j.e(venusUpdateInfo, "updateInfo");
+            Intrinsics.checkNotNullParameter(venusUpdateInfo, "updateInfo");
             File externalFilesDir = a.b.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
             File apkDir = null;
             if (externalFilesDir != null) {
@@ -213,7 +214,7 @@ public final class UpdateDialogFragment extends DialogFragment {
                 }
                 // The md5 in the path gives builds with different checksums separate folders, so a
                 // stale file with the same version code is not picked up.
-                apkDir = new File(externalFilesDir, npvhsiflias.l3.a.v("newApk/").append(venusUpdateInfo.getMd5()).toString());
+                apkDir = new File(externalFilesDir, "newApk/" + venusUpdateInfo.getMd5());
                 if (!apkDir.exists()) {
                     apkDir.mkdirs();
                 }
@@ -232,11 +233,11 @@ public final class UpdateDialogFragment extends DialogFragment {
         // The download dialog goes to the parent manager so it is not tied to this fragment, which
         // dismisses itself right after.
         final FragmentManager parentFragmentManager = getParentFragmentManager();
-        j.d(parentFragmentManager, "parentFragmentManager");
+        Intrinsics.checkNotNullExpressionValue(parentFragmentManager, "parentFragmentManager");
         final DownloadDialogFragment downloadDialogFragment = new DownloadDialogFragment();
         Pair[] pairs = new Pair[1];
         pairs[0] = new Pair<>("updateInfo", this.updateInfo);
-        downloadDialogFragment.setArguments(npvhsiflias.d0.a.d(pairs));
+        downloadDialogFragment.setArguments(BundleKt.bundleOf(pairs));
         downloadDialogFragment.show(parentFragmentManager, "download_update");
         dismissSelf();
     }
@@ -247,7 +248,7 @@ public final class UpdateDialogFragment extends DialogFragment {
         String appVersionName = venusUpdateInfo == null ? null : venusUpdateInfo.getAppVersionName();
         params.put("update_version", appVersionName == null ? "" : appVersionName);
         // A missing version name is sent as "".
-        npvhsiflias.aj.a.a(npvhsiflias.aj.a.a_4, npvhsiflias.l3.a.n("/dialog/venus_update/", str), null, null, null, params, 14);
+        npvhsiflias.aj.a.a(npvhsiflias.aj.a.a_4, "/dialog/venus_update/" + str, null, null, null, params, 14);
     }
 
     private final void statsShow(String str) {
@@ -255,7 +256,7 @@ public final class UpdateDialogFragment extends DialogFragment {
         VenusUpdateInfo venusUpdateInfo = this.updateInfo;
         String appVersionName = venusUpdateInfo == null ? null : venusUpdateInfo.getAppVersionName();
         params.put("update_version", appVersionName == null ? "" : appVersionName);
-        npvhsiflias.aj.a.c(npvhsiflias.aj.a.a_4, npvhsiflias.l3.a.n("/dialog/venus_update/", str), null, null, null, params, 14);
+        npvhsiflias.aj.a.c(npvhsiflias.aj.a.a_4, "/dialog/venus_update/" + str, null, null, null, params, 14);
     }
 
     @Override
@@ -280,7 +281,7 @@ public final class UpdateDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        j.e(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         return layoutInflater.inflate(R.layout.em, viewGroup, false);
     }
 
@@ -289,7 +290,7 @@ public final class UpdateDialogFragment extends DialogFragment {
         super.onDestroy();
         ImageView checkBoxView = this.checkBox;
         if (checkBoxView == null) {
-            j.j("checkBox");
+            Intrinsics.throwUninitializedPropertyAccessException("checkBox");
             throw null;
         }
         // The checkbox state is saved only here. Toggling it has no effect until the dialog is
@@ -319,7 +320,7 @@ public final class UpdateDialogFragment extends DialogFragment {
         if (dialog != null) {
             VenusUpdateInfo venusUpdateInfo = this.updateInfo;
             // For a mandatory update, back and outside touches do not dismiss the dialog.
-            dialog.setCancelable(!j.a(venusUpdateInfo == null ? null : venusUpdateInfo.getUpgradeFlag(), "1"));
+            dialog.setCancelable(!Intrinsics.areEqual(venusUpdateInfo == null ? null : venusUpdateInfo.getUpgradeFlag(), "1"));
         }
         Dialog dialog2 = getDialog();
         if (dialog2 != null && (window = dialog2.getWindow()) != null) {
@@ -336,31 +337,31 @@ public final class UpdateDialogFragment extends DialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        j.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         View closeView = view.findViewById(R.id.e0);
-        j.d(closeView, "view.findViewById(R.id.close)");
+        Intrinsics.checkNotNullExpressionValue(closeView, "view.findViewById(R.id.close)");
         this.close = closeView;
         View versionMsgView = view.findViewById(R.id.wi);
-        j.d(versionMsgView, "view.findViewById(R.id.version_msg)");
+        Intrinsics.checkNotNullExpressionValue(versionMsgView, "view.findViewById(R.id.version_msg)");
         this.versionMsg = (TextView) versionMsgView;
         View versionNameView = view.findViewById(R.id.wj);
-        j.d(versionNameView, "view.findViewById(R.id.version_name)");
+        Intrinsics.checkNotNullExpressionValue(versionNameView, "view.findViewById(R.id.version_name)");
         this.versionName = (TextView) versionNameView;
         View updateTimeView = view.findViewById(R.id.wk);
-        j.d(updateTimeView, "view.findViewById(R.id.version_update_time)");
+        Intrinsics.checkNotNullExpressionValue(updateTimeView, "view.findViewById(R.id.version_update_time)");
         this.versionUpdateTime = (TextView) updateTimeView;
         View releaseNoteView = view.findViewById(R.id.q3);
-        j.d(releaseNoteView, "view.findViewById(R.id.release_note)");
+        Intrinsics.checkNotNullExpressionValue(releaseNoteView, "view.findViewById(R.id.release_note)");
         this.releaseNote = (TextView) releaseNoteView;
         View remindView = view.findViewById(R.id.q4);
-        j.d(remindView, "view.findViewById(R.id.remind_next_time)");
+        Intrinsics.checkNotNullExpressionValue(remindView, "view.findViewById(R.id.remind_next_time)");
         this.remindNextTime = remindView;
         View checkBoxView = view.findViewById(com.appsflyer.R.id.checkbox);
-        j.d(checkBoxView, "view.findViewById(R.id.checkbox)");
+        Intrinsics.checkNotNullExpressionValue(checkBoxView, "view.findViewById(R.id.checkbox)");
         this.checkBox = (ImageView) checkBoxView;
         View updateButton = view.findViewById(R.id.w5);
-        j.d(updateButton, "view.findViewById(R.id.update)");
+        Intrinsics.checkNotNullExpressionValue(updateButton, "view.findViewById(R.id.update)");
         this.updateView = (TextView) updateButton;
         // Logged on every view creation, including recreation after a configuration change.
         statsShow("x");
@@ -372,7 +373,7 @@ public final class UpdateDialogFragment extends DialogFragment {
      */
     @Override
     public void show(FragmentManager fragmentManager, String str) {
-        j.e(fragmentManager, "manager");
+        Intrinsics.checkNotNullParameter(fragmentManager, "manager");
         if (fragmentManager.findFragmentByTag(str) != null) {
             return;
         }

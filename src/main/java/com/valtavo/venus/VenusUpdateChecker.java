@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.annotation.Keep;
+import androidx.core.os.BundleKt;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
@@ -20,12 +21,13 @@ import java.util.Map;
 import java.util.Set;
 
 import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import npvhsiflias.bj.f;
 import npvhsiflias.bj.n;
 import npvhsiflias.bj.o;
 import npvhsiflias.dh.b;
 import npvhsiflias.ii.x;
-import npvhsiflias.lk.j;
 import npvhsiflias.n3.a;
 import npvhsiflias.nj.g;
 import npvhsiflias.o3.d;
@@ -101,7 +103,7 @@ public final class VenusUpdateChecker implements e {
         } else if (hasNewVersion()) {
             Set ignoredVersions = n.a();
             VenusUpdateInfo venusUpdateInfo = this.cacheUpdateInfo;
-            if (!npvhsiflias.dk.e.b(ignoredVersions, venusUpdateInfo == null ? null : String.valueOf(venusUpdateInfo.getAppVersionCode()))) {
+            if (!CollectionsKt.contains(ignoredVersions, venusUpdateInfo == null ? null : String.valueOf(venusUpdateInfo.getAppVersionCode()))) {
                 this.hadDelayShowMark = !x.R1(this, null, 1, null);
             }
         }
@@ -191,11 +193,11 @@ public final class VenusUpdateChecker implements e {
                     sb.append((Object) installedVersionName);
                     sb.append(" - V");
                     VenusUpdateInfo cachedInfo = this.cacheUpdateInfo;
-                    j.b(cachedInfo);
+                    Intrinsics.checkNotNull(cachedInfo);
                     sb.append((Object) cachedInfo.getAppVersionName());
                     str = sb.toString();
                 }
-                j.b(str);
+                Intrinsics.checkNotNull(str);
                 return str;
             }
         }
@@ -210,7 +212,7 @@ public final class VenusUpdateChecker implements e {
         Set ignoredVersions = n.a();
         if (this.hadDelayShowMark) {
             VenusUpdateInfo venusUpdateInfo = this.cacheUpdateInfo;
-            if (!npvhsiflias.dk.e.b(ignoredVersions, venusUpdateInfo == null ? null : String.valueOf(venusUpdateInfo.getAppVersionCode()))) {
+            if (!CollectionsKt.contains(ignoredVersions, venusUpdateInfo == null ? null : String.valueOf(venusUpdateInfo.getAppVersionCode()))) {
                 return true;
             }
         }
@@ -266,9 +268,9 @@ public final class VenusUpdateChecker implements e {
         UpdateDialogFragment updateDialogFragment = new UpdateDialogFragment();
         Pair[] pairs = new Pair[1];
         pairs[0] = new Pair<>("updateInfo", this.cacheUpdateInfo);
-        updateDialogFragment.setArguments(npvhsiflias.d0.a.d(pairs));
+        updateDialogFragment.setArguments(BundleKt.bundleOf(pairs));
         FragmentManager supportFragmentManager = tVar.getSupportFragmentManager();
-        j.d(supportFragmentManager, "fragmentActivity.supportFragmentManager");
+        Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "fragmentActivity.supportFragmentManager");
         updateDialogFragment.show(supportFragmentManager, "update_dialog");
         // Clearing the mark stops hadDelayedShowMark from asking again for this check.
         this.hadDelayShowMark = false;

@@ -13,6 +13,8 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.os.BundleKt;
+
 import com.valtavo.venus.UpdateDialogFragment;
 import com.valtavo.venus.VenusUpdateInfo;
 
@@ -38,7 +40,7 @@ public class UpdateDialogTest extends AppTestBase {
     private static String notes(MainActivity activity, String releaseNote) {
         UpdateDialogFragment dialog = new UpdateDialogFragment();
         VenusUpdateInfo info = d.a(("{'release_note': " + releaseNote + "}").replace('\'', '"'), VenusUpdateInfo.class);
-        dialog.setArguments(npvhsiflias.d0.a.d(new Pair<>("updateInfo", info)));
+        dialog.setArguments(BundleKt.bundleOf(new Pair<>("updateInfo", info)));
         dialog.show(activity.getSupportFragmentManager(), releaseNote);
         waitFor(() -> dialog.getView() != null);
         return text(dialog, R.id.q3);
