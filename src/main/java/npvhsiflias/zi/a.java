@@ -9,10 +9,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.Map;
 
-import npvhsiflias.qj.c;
+import io.reactivex.functions.Function;
 
 /** Performs the request over HTTP and returns the response body; a status other than 2xx throws. */
-public final class a implements c<Object, String> {
+public final class a implements Function<Object, String> {
     private final b request;
 
     public a(b request) {

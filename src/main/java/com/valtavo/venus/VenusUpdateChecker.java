@@ -20,6 +20,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -29,11 +33,9 @@ import npvhsiflias.bj.o;
 import npvhsiflias.dh.b;
 import npvhsiflias.ii.x;
 import npvhsiflias.n3.a;
-import npvhsiflias.nj.g;
 import npvhsiflias.o3.d;
 import npvhsiflias.o3.i;
 import npvhsiflias.o3.p;
-import npvhsiflias.qj.c;
 import npvhsiflias.xi.e;
 
 @Keep
@@ -121,7 +123,7 @@ public final class VenusUpdateChecker implements e {
         checkNewVersionWhenRequestFinished(z);
         // Runs only on the first success that finds no newer version.
         if (!hasNewVersion() && !hasSuccessOneTime) {
-            new npvhsiflias.wj.a<>("").b(npvhsiflias.ak.a.a_4).c(f.a_4, npvhsiflias.bj.e.a);
+            Observable.just("").observeOn(Schedulers.io()).subscribe(f.a_4, npvhsiflias.bj.e.a);
         }
         hasSuccessOneTime = true;
     }
@@ -150,12 +152,12 @@ public final class VenusUpdateChecker implements e {
             b.a().c(commonParams);
             params.putAll(commonParams);
             npvhsiflias.zi.b request = new npvhsiflias.zi.b("get", params, host, "venus/v4/info/get");
-            g source = new npvhsiflias.wj.a<>("").b(npvhsiflias.ak.a.a_4);
-            npvhsiflias.wj.b response = new npvhsiflias.wj.b<>(source, new npvhsiflias.zi.a(request));
-            c parser = body -> d.a(String.valueOf(body), VenusUpdateInfo.class);
-            new npvhsiflias.wj.b<>(response, parser).b(npvhsiflias.oj.a.a())
-                    .c(info -> onCheckSuccess(z, (VenusUpdateInfo) info),
-                    error -> onCheckFailed(z, (Throwable) error));
+            Observable<String> source = Observable.just("").observeOn(Schedulers.io());
+            Observable<String> response = source.map(new npvhsiflias.zi.a(request));
+            Function<String, VenusUpdateInfo> parser = body -> d.a(String.valueOf(body), VenusUpdateInfo.class);
+            response.map(parser).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(info -> onCheckSuccess(z, info),
+                    error -> onCheckFailed(z, error));
         } catch (Throwable thrown) {
             // Rethrows the original throwable unchanged, including checked ones, without wrapping.
             throw rethrow(thrown);
