@@ -3,15 +3,15 @@ package com.valtavo.venus
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import npvhsiflias.k9.b
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class ReleaseNote(
-    @b("pop_up_scenes")
+    @SerializedName("pop_up_scenes")
     val scenes: String?,
-    @b("lang")
+    @SerializedName("lang")
     val language: String?,
-    @b("notes")
+    @SerializedName("notes")
     val notes: List<String>?) :Parcelable {
     override fun describeContents():Int =0
     /**

@@ -114,7 +114,7 @@ public final class UpdateDialogFragment extends DialogFragment {
             throw null;
         }
         final UpdateDialogFragment fragment = this;
-        npvhsiflias.yi.c.a(closeView, v -> {
+        closeView.setOnClickListener(v -> {
             fragment.dismissSelf();
             fragment.statsClick("close");
         });
@@ -140,7 +140,7 @@ public final class UpdateDialogFragment extends DialogFragment {
             Intrinsics.throwUninitializedPropertyAccessException("updateView");
             throw null;
         }
-        npvhsiflias.yi.c.a(updateButton, v -> {
+        updateButton.setOnClickListener(v -> {
             fragment.prepareDownloadApk();
             fragment.statsClick("update");
         });
@@ -149,7 +149,7 @@ public final class UpdateDialogFragment extends DialogFragment {
             Intrinsics.throwUninitializedPropertyAccessException("remindNextTime");
             throw null;
         }
-        npvhsiflias.yi.c.a(remindView2, v -> {
+        remindView2.setOnClickListener(v -> {
             ImageView checkBoxView = fragment.checkBox;
             if (checkBoxView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("checkBox");

@@ -13,6 +13,9 @@ import androidx.core.os.BundleKt;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.pelrato.fastly.R;
 
@@ -33,9 +36,7 @@ import npvhsiflias.bj.o;
 import npvhsiflias.dh.b;
 import npvhsiflias.ii.x;
 import npvhsiflias.n3.a;
-import npvhsiflias.o3.d;
 import npvhsiflias.o3.i;
-import npvhsiflias.o3.p;
 import npvhsiflias.xi.e;
 
 @Keep
@@ -64,7 +65,7 @@ public final class VenusUpdateChecker implements e {
         }
         if (!(str.length() == 0)) {
             try {
-                venusUpdateInfo = (VenusUpdateInfo) d.a(str, VenusUpdateInfo.class);
+                venusUpdateInfo = (VenusUpdateInfo) GsonUtils.fromJson(str, VenusUpdateInfo.class);
             } catch (Exception unused) {
                 venusUpdateInfo = null;
             }
@@ -100,7 +101,7 @@ public final class VenusUpdateChecker implements e {
                 } else if (string.length() == 0) {
                     string = "toast nothing";
                 }
-                p.e(new i(toastUtils, null, string, 0));
+                ThreadUtils.runOnUiThread(new i(toastUtils, null, string, 0));
             }
         } else if (hasNewVersion()) {
             Set ignoredVersions = n.a();
@@ -118,7 +119,7 @@ public final class VenusUpdateChecker implements e {
     private final void onCheckSuccess(boolean z, VenusUpdateInfo venusUpdateInfo) {
         Log.d("UpdateChecker", "venus update check success:" + venusUpdateInfo);
         availableVersionCode = venusUpdateInfo.getAppVersionCode();
-        n.b.encode("new_info_update", d.b().g(venusUpdateInfo));
+        n.b.encode("new_info_update", GsonUtils.getGson().toJson(venusUpdateInfo));
         cacheUpdateInfo = venusUpdateInfo;
         checkNewVersionWhenRequestFinished(z);
         // Runs only on the first success that finds no newer version.
@@ -154,7 +155,7 @@ public final class VenusUpdateChecker implements e {
             npvhsiflias.zi.b request = new npvhsiflias.zi.b("get", params, host, "venus/v4/info/get");
             Observable<String> source = Observable.just("").observeOn(Schedulers.io());
             Observable<String> response = source.map(new npvhsiflias.zi.a(request));
-            Function<String, VenusUpdateInfo> parser = body -> d.a(String.valueOf(body), VenusUpdateInfo.class);
+            Function<String, VenusUpdateInfo> parser = body -> GsonUtils.fromJson(String.valueOf(body), VenusUpdateInfo.class);
             response.map(parser).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(info -> onCheckSuccess(z, info),
                     error -> onCheckFailed(z, error));
@@ -182,7 +183,7 @@ public final class VenusUpdateChecker implements e {
                     StringBuilder sb = new StringBuilder();
                     String packageName = a.t().getPackageName();
                     String installedVersionName = "";
-                    if (!p.d(packageName)) {
+                    if (!StringUtils.isSpace(packageName)) {
                         try {
                             PackageInfo packageInfo = a.t().getPackageManager().getPackageInfo(packageName, 0);
                             if (packageInfo != null) {
@@ -226,7 +227,7 @@ public final class VenusUpdateChecker implements e {
         int availableCode = this.availableVersionCode;
         String packageName = a.t().getPackageName();
         int installedCode = -1;
-        if (!p.d(packageName)) {
+        if (!StringUtils.isSpace(packageName)) {
             try {
                 PackageInfo packageInfo = a.t().getPackageManager().getPackageInfo(packageName, 0);
                 if (packageInfo != null) {

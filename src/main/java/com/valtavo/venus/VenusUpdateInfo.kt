@@ -3,39 +3,39 @@ package com.valtavo.venus
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import npvhsiflias.k9.b
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class VenusUpdateInfo(
-    @b("res_id")
+    @SerializedName("res_id")
     val resId: String = "",
-    @b("md5")
+    @SerializedName("md5")
     val md5: String = "",
-    @b("is_encrypt")
+    @SerializedName("is_encrypt")
     val isEncrypt: Int = -1,
-    @b("cdn_url")
+    @SerializedName("cdn_url")
     val cdnUrl: String = "",
-    @b("app_version_code")
+    @SerializedName("app_version_code")
     val appVersionCode: Int = 0,
-    @b("app_version_name")
+    @SerializedName("app_version_name")
     val appVersionName: String = "",
-    @b("upgrade_flag")
+    @SerializedName("upgrade_flag")
     val upgradeFlag: String = "",
-    @b("download")
+    @SerializedName("download")
     val download: Int = -1,
-    @b("publish_time")
+    @SerializedName("publish_time")
     val publishTime: Long = -1,
-    @b("file_size")
+    @SerializedName("file_size")
     val fileSize: Long = -1,
-    @b("show_frequency")
+    @SerializedName("show_frequency")
     val showFrequency: Long = -1,
-    @b("is_show_popups")
+    @SerializedName("is_show_popups")
     val isShowPopups: Int = -1,
-    @b("show_count")
+    @SerializedName("show_count")
     val showCount: Long = -1,
-    @b("whats_new")
+    @SerializedName("whats_new")
     val whatsNew: Map<String, String> = mapOf(),
-    @b("release_note")
+    @SerializedName("release_note")
     val releaseNote: List<ReleaseNote> = listOf()
 ) : Parcelable {
     override fun describeContents():Int =0

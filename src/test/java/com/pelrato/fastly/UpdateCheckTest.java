@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Parcel;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.GsonUtils;
 import com.valtavo.venus.VenusUpdateChecker;
 import com.valtavo.venus.VenusUpdateInfo;
 
@@ -24,7 +25,6 @@ import java.io.File;
 import java.util.Locale;
 
 import npvhsiflias.bj.n;
-import npvhsiflias.o3.d;
 
 public class UpdateCheckTest extends AppTestBase {
 
@@ -111,7 +111,7 @@ public class UpdateCheckTest extends AppTestBase {
 
     @Test
     public void updateInfoSurvivesAParcel() {
-        VenusUpdateInfo info = d.a(("{'app_version_code': 7, 'md5': 'm', 'whats_new': {'en': 'a', 'de': 'b'}, 'release_note': ["
+        VenusUpdateInfo info = GsonUtils.fromJson(("{'app_version_code': 7, 'md5': 'm', 'whats_new': {'en': 'a', 'de': 'b'}, 'release_note': ["
                 + "{'pop_up_scenes': 'all', 'lang': 'en', 'notes': ['x', 'y']}, {'lang': 'de'}]}").replace('\'', '"'),
                 VenusUpdateInfo.class);
         Parcel parcel = Parcel.obtain();

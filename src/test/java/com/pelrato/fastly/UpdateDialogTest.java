@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.core.os.BundleKt;
 
+import com.blankj.utilcode.util.GsonUtils;
 import com.valtavo.venus.UpdateDialogFragment;
 import com.valtavo.venus.VenusUpdateInfo;
 
@@ -28,7 +29,6 @@ import java.nio.file.Files;
 import kotlin.Pair;
 
 import npvhsiflias.bj.n;
-import npvhsiflias.o3.d;
 
 public class UpdateDialogTest extends AppTestBase {
 
@@ -39,7 +39,7 @@ public class UpdateDialogTest extends AppTestBase {
     /** The release notes that an update dialog shows for this release_note list. */
     private static String notes(MainActivity activity, String releaseNote) {
         UpdateDialogFragment dialog = new UpdateDialogFragment();
-        VenusUpdateInfo info = d.a(("{'release_note': " + releaseNote + "}").replace('\'', '"'), VenusUpdateInfo.class);
+        VenusUpdateInfo info = GsonUtils.fromJson(("{'release_note': " + releaseNote + "}").replace('\'', '"'), VenusUpdateInfo.class);
         dialog.setArguments(BundleKt.bundleOf(new Pair<>("updateInfo", info)));
         dialog.show(activity.getSupportFragmentManager(), releaseNote);
         waitFor(() -> dialog.getView() != null);
@@ -47,7 +47,7 @@ public class UpdateDialogTest extends AppTestBase {
     }
 
     private File cachedApk() {
-        VenusUpdateInfo info = d.a(n.b.getString("new_info_update", ""), VenusUpdateInfo.class);
+        VenusUpdateInfo info = GsonUtils.fromJson(n.b.getString("new_info_update", ""), VenusUpdateInfo.class);
         return new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "newApk/" + info.getMd5() + "/200.apk");
     }
 
