@@ -14,7 +14,9 @@ import java.util.Map;
 
 import common.config.ConfigUpdater;
 import common.task.TaskHelper;
-import npvhsiflias.bj.o;
+import npvhsiflias.bj.ApiHost;
+import npvhsiflias.zi.HttpCall;
+import npvhsiflias.zi.HttpRequest;
 
 /** The cloud config: the stored items and their fetch from the cloud-config server. */
 public final class CloudConfig {
@@ -54,7 +56,7 @@ public final class CloudConfig {
             public void execute() throws Exception {
                 Map<String, String> params = new HashMap<>();
                 params.put("items", items);
-                String body = new npvhsiflias.zi.a(new npvhsiflias.zi.b("get", params, o.b.a, "config/get")).apply(null);
+                String body = new HttpCall(new HttpRequest("get", params, ApiHost.Holder.INSTANCE, "config/get")).apply(null);
                 Map<String, Map<String, String>> configs = new HashMap<>();
                 Map<String, Long> versions = new HashMap<>();
                 for (Map.Entry<String, JsonElement> item : JsonParser.parseString(body).getAsJsonObject().entrySet()) {

@@ -8,7 +8,8 @@ import com.valtavo.venus.VenusUpdateChecker;
 
 import common.cloud.CloudConfig;
 import common.context.ContextHolder;
-import npvhsiflias.xi.d;
+import npvhsiflias.qd.AppContext;
+import npvhsiflias.xi.ActivityTracker;
 
 /** The start: sets the application context where the code reads it and holds the one update checker. */
 public class FastlyApplication extends Application {
@@ -17,13 +18,13 @@ public class FastlyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        npvhsiflias.qd.a.b = this;
+        AppContext.context = this;
         ContextHolder.context = this;
         Utils.init(this);
         MMKV.initialize(this);
-        d.a tracker = d.c_3.getValue();
+        ActivityTracker.Callbacks tracker = ActivityTracker.INSTANCE.getValue();
         // A new process has no live activities.
-        tracker.g.clear();
+        tracker.activities.clear();
         registerActivityLifecycleCallbacks(tracker);
         CloudConfig.manager = new CloudConfig(this);
         updateChecker = new VenusUpdateChecker();

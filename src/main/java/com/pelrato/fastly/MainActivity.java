@@ -10,9 +10,10 @@ import com.valtavo.venus.VenusUpdateChecker;
 
 import common.cloud.CloudConfig;
 import common.settings.ConfigItemCallback;
+import npvhsiflias.xi.UpdateDialogHost;
 
 /** The launcher: checks for an update when created, and opens the manual check and the cloud config. */
-public class MainActivity extends FragmentActivity implements npvhsiflias.xi.a {
+public class MainActivity extends FragmentActivity implements UpdateDialogHost {
 
     private VenusUpdateChecker checker() {
         return ((FastlyApplication) getApplication()).updateChecker;

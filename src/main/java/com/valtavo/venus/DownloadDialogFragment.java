@@ -22,6 +22,8 @@ import java.net.URL;
 
 import common.task.TaskHelper;
 import common.ui.ToastHelper;
+import npvhsiflias.n3.AppHelper;
+import npvhsiflias.qd.AppContext;
 
 /**
  * Downloads the APK of the "updateInfo" argument to <external Downloads>/newApk/<md5>/<versionCode>.apk,
@@ -54,7 +56,7 @@ public final class DownloadDialogFragment extends DialogFragment {
             dismissAllowingStateLoss();
             return;
         }
-        File downloads = npvhsiflias.qd.a.b.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        File downloads = AppContext.context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         File apk = new File(downloads, "newApk/" + updateInfo.getMd5() + "/" + updateInfo.getAppVersionCode() + ".apk");
         String url = updateInfo.getCdnUrl();
         TaskHelper.exec(new TaskHelper.Task() {
@@ -66,7 +68,7 @@ public final class DownloadDialogFragment extends DialogFragment {
             @Override
             public void callback(Exception exception) {
                 if (exception == null) {
-                    npvhsiflias.n3.a.F(apk);
+                    AppHelper.installApk(apk);
                 } else {
                     ToastHelper.show("Download failed", 0);
                 }

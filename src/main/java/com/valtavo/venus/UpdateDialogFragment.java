@@ -27,9 +27,11 @@ import java.util.List;
 
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
-import npvhsiflias.bj.n;
-import npvhsiflias.qd.a;
-import npvhsiflias.xi.c;
+import npvhsiflias.aj.Stats;
+import npvhsiflias.bj.UpdateStore;
+import npvhsiflias.n3.AppHelper;
+import npvhsiflias.qd.AppContext;
+import npvhsiflias.xi.Languages;
 
 /**
  * Shows the update described by the "updateInfo" argument. When the upgrade flag is "1", the
@@ -67,7 +69,7 @@ public final class UpdateDialogFragment extends DialogFragment {
             return string;
         }
         ReleaseNote selectedNote = null;
-        String language = c.a();
+        String language = Languages.current();
         for (ReleaseNote releaseNote : list) {
             if (Intrinsics.areEqual(releaseNote.getScenes(), "all") && (Intrinsics.areEqual(releaseNote.getLanguage(), language) || Intrinsics.areEqual(releaseNote.getLanguage(), "default"))) {
                 selectedNote = releaseNote;
@@ -128,7 +130,7 @@ public final class UpdateDialogFragment extends DialogFragment {
             throw null;
         }
         // Upgrade flag "1" marks a mandatory update: no close button and no "remind next time".
-        remindView.setVisibility(Intrinsics.areEqual(venusUpdateInfo.getUpgradeFlag(), "1") ^ true ? !n.a().contains(String.valueOf(venusUpdateInfo.getAppVersionCode())) ? 0 : 8 : 8);
+        remindView.setVisibility(Intrinsics.areEqual(venusUpdateInfo.getUpgradeFlag(), "1") ^ true ? !UpdateStore.ignoredVersions().contains(String.valueOf(venusUpdateInfo.getAppVersionCode())) ? 0 : 8 : 8);
         View closeView2 = this.close;
         if (closeView2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("close");
@@ -195,7 +197,7 @@ public final class UpdateDialogFragment extends DialogFragment {
 
     /**
      * A cached APK is looked for at <external Downloads>/newApk/<md5>/<versionCode>.apk. If it
-     * exists, it goes to npvhsiflias.n3.a.F and this dialog stays open. Otherwise a download
+     * exists, it goes to AppHelper.installApk and this dialog stays open. Otherwise a download
      * dialog gets the same updateInfo and this one closes. The directories are created even when
      * only checking.
      */
@@ -204,7 +206,7 @@ public final class UpdateDialogFragment extends DialogFragment {
         final VenusUpdateInfo venusUpdateInfo = this.updateInfo;
         if (venusUpdateInfo != null) {
             Intrinsics.checkNotNullParameter(venusUpdateInfo, "updateInfo");
-            File externalFilesDir = a.b.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+            File externalFilesDir = AppContext.context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
             File apkDir = null;
             if (externalFilesDir != null) {
                 // The mkdirs result is ignored. If it fails, the APK file does not exist and the
@@ -227,7 +229,7 @@ public final class UpdateDialogFragment extends DialogFragment {
             }
         }
         if (downloadedFile != null) {
-            npvhsiflias.n3.a.F(downloadedFile);
+            AppHelper.installApk(downloadedFile);
             return;
         }
         // The download dialog goes to the parent manager so it is not tied to this fragment, which
@@ -248,7 +250,7 @@ public final class UpdateDialogFragment extends DialogFragment {
         String appVersionName = venusUpdateInfo == null ? null : venusUpdateInfo.getAppVersionName();
         params.put("update_version", appVersionName == null ? "" : appVersionName);
         // A missing version name is sent as "".
-        npvhsiflias.aj.a.a(npvhsiflias.aj.a.a_4, "/dialog/venus_update/" + str, null, null, null, params, 14);
+        Stats.click(Stats.INSTANCE, "/dialog/venus_update/" + str, null, null, null, params, 14);
     }
 
     private final void statsShow(String str) {
@@ -256,7 +258,7 @@ public final class UpdateDialogFragment extends DialogFragment {
         VenusUpdateInfo venusUpdateInfo = this.updateInfo;
         String appVersionName = venusUpdateInfo == null ? null : venusUpdateInfo.getAppVersionName();
         params.put("update_version", appVersionName == null ? "" : appVersionName);
-        npvhsiflias.aj.a.c(npvhsiflias.aj.a.a_4, "/dialog/venus_update/" + str, null, null, null, params, 14);
+        Stats.show(Stats.INSTANCE, "/dialog/venus_update/" + str, null, null, null, params, 14);
     }
 
     @Override
@@ -300,7 +302,7 @@ public final class UpdateDialogFragment extends DialogFragment {
             // With no updateInfo left, -1 is appended. Nothing here removes duplicates, so the
             // same code can be added more than once.
             int versionCode = venusUpdateInfo == null ? -1 : venusUpdateInfo.getAppVersionCode();
-            MMKV store = n.b;
+            MMKV store = UpdateStore.store;
             String string = store.getString("new_info_ignore", "");
             if (string == null) {
                 string = "";
@@ -368,7 +370,7 @@ public final class UpdateDialogFragment extends DialogFragment {
     }
 
     /**
-     * Shows nothing when G(str) returns non-null for this tag. A failure from show is swallowed,
+     * Shows nothing when a fragment with this tag is already there. A failure from show is swallowed,
      * so no dialog appears and the caller is not told.
      */
     @Override

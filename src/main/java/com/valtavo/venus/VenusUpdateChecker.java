@@ -30,17 +30,23 @@ import io.reactivex.schedulers.Schedulers;
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import npvhsiflias.bj.f;
-import npvhsiflias.bj.n;
-import npvhsiflias.bj.o;
-import npvhsiflias.dh.b;
-import npvhsiflias.ii.x;
-import npvhsiflias.n3.a;
-import npvhsiflias.o3.i;
-import npvhsiflias.xi.e;
+import npvhsiflias.bj.ApiHost;
+import npvhsiflias.bj.ErrorLogger;
+import npvhsiflias.bj.StaleApkCleaner;
+import npvhsiflias.bj.UpdateStore;
+import npvhsiflias.dh.CommonParams;
+import npvhsiflias.ii.UpdateCheckerDefaults;
+import npvhsiflias.n3.AppHelper;
+import npvhsiflias.o3.ShowToastRunnable;
+import npvhsiflias.xi.ActivityTracker;
+import npvhsiflias.xi.Languages;
+import npvhsiflias.xi.UpdateChecker;
+import npvhsiflias.xi.UpdateDialogHost;
+import npvhsiflias.zi.HttpCall;
+import npvhsiflias.zi.HttpRequest;
 
 @Keep
-public final class VenusUpdateChecker implements e {
+public final class VenusUpdateChecker implements UpdateChecker {
 
     private VenusUpdateInfo cacheUpdateInfo;
     private boolean hadDelayShowMark;
@@ -59,7 +65,7 @@ public final class VenusUpdateChecker implements e {
     public VenusUpdateChecker() {
         VenusUpdateInfo venusUpdateInfo;
         String str = "";
-        String string = n.b.getString("new_info_update", "");
+        String string = UpdateStore.store.getString("new_info_update", "");
         if (string != null) {
             str = string;
         }
@@ -77,18 +83,18 @@ public final class VenusUpdateChecker implements e {
     }
 
     /**
-     * With z set, a newer version triggers x.R1 and anything else shows a toast. Without z, only
-     * versions absent from n.a() are considered. The mark records that x.R1 returned false, so
+     * With z set, a newer version triggers UpdateCheckerDefaults.tryShowUpdateDialog and anything else shows a toast. Without z, only
+     * versions absent from UpdateStore.ignoredVersions() are considered. The mark records that it returned false, so
      * hadDelayedShowMark can report it later.
      */
     private final void checkNewVersionWhenRequestFinished(boolean z) {
         String string;
         if (z) {
             if (hasNewVersion()) {
-                this.hadDelayShowMark = !x.R1(this, null, 1, null);
+                this.hadDelayShowMark = !UpdateCheckerDefaults.tryShowUpdateDialog(this, null, 1, null);
             } else {
                 try {
-                    string = a.t().getString(R.string.a18);
+                    string = AppHelper.getContext().getString(R.string.a18);
                 } catch (Resources.NotFoundException e) {
                     e.printStackTrace();
                     // Falls back to the resource id as text. Null or empty text is replaced below
@@ -101,13 +107,13 @@ public final class VenusUpdateChecker implements e {
                 } else if (string.length() == 0) {
                     string = "toast nothing";
                 }
-                ThreadUtils.runOnUiThread(new i(toastUtils, null, string, 0));
+                ThreadUtils.runOnUiThread(new ShowToastRunnable(toastUtils, null, string, 0));
             }
         } else if (hasNewVersion()) {
-            Set ignoredVersions = n.a();
+            Set ignoredVersions = UpdateStore.ignoredVersions();
             VenusUpdateInfo venusUpdateInfo = this.cacheUpdateInfo;
             if (!CollectionsKt.contains(ignoredVersions, venusUpdateInfo == null ? null : String.valueOf(venusUpdateInfo.getAppVersionCode()))) {
-                this.hadDelayShowMark = !x.R1(this, null, 1, null);
+                this.hadDelayShowMark = !UpdateCheckerDefaults.tryShowUpdateDialog(this, null, 1, null);
             }
         }
     }
@@ -119,12 +125,12 @@ public final class VenusUpdateChecker implements e {
     private final void onCheckSuccess(boolean z, VenusUpdateInfo venusUpdateInfo) {
         Log.d("UpdateChecker", "venus update check success:" + venusUpdateInfo);
         availableVersionCode = venusUpdateInfo.getAppVersionCode();
-        n.b.encode("new_info_update", GsonUtils.getGson().toJson(venusUpdateInfo));
+        UpdateStore.store.encode("new_info_update", GsonUtils.getGson().toJson(venusUpdateInfo));
         cacheUpdateInfo = venusUpdateInfo;
         checkNewVersionWhenRequestFinished(z);
         // Runs only on the first success that finds no newer version.
         if (!hasNewVersion() && !hasSuccessOneTime) {
-            Observable.just("").observeOn(Schedulers.io()).subscribe(f.a_4, npvhsiflias.bj.e.a);
+            Observable.just("").observeOn(Schedulers.io()).subscribe(StaleApkCleaner.INSTANCE, ErrorLogger.INSTANCE);
         }
         hasSuccessOneTime = true;
     }
@@ -147,14 +153,14 @@ public final class VenusUpdateChecker implements e {
                 checkNewVersionWhenRequestFinished(z);
                 return;
             }
-            o host = o.b.a;
+            ApiHost host = ApiHost.Holder.INSTANCE;
             HashMap params = new HashMap<>();
             HashMap commonParams = new HashMap<>();
-            b.a().c(commonParams);
+            CommonParams.getInstance().addTo(commonParams);
             params.putAll(commonParams);
-            npvhsiflias.zi.b request = new npvhsiflias.zi.b("get", params, host, "venus/v4/info/get");
+            HttpRequest request = new HttpRequest("get", params, host, "venus/v4/info/get");
             Observable<String> source = Observable.just("").observeOn(Schedulers.io());
-            Observable<String> response = source.map(new npvhsiflias.zi.a(request));
+            Observable<String> response = source.map(new HttpCall(request));
             Function<String, VenusUpdateInfo> parser = body -> GsonUtils.fromJson(String.valueOf(body), VenusUpdateInfo.class);
             response.map(parser).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(info -> onCheckSuccess(z, info),
@@ -175,17 +181,17 @@ public final class VenusUpdateChecker implements e {
             VenusUpdateInfo venusUpdateInfo = this.cacheUpdateInfo;
             if (venusUpdateInfo != null) {
                 Map<String, String> whatsNew = venusUpdateInfo.getWhatsNew();
-                str = whatsNew.get(npvhsiflias.xi.c.a());
+                str = whatsNew.get(Languages.current());
                 if (TextUtils.isEmpty(str)) {
                     str = whatsNew.get("en");
                 }
                 if (TextUtils.isEmpty(str)) {
                     StringBuilder sb = new StringBuilder();
-                    String packageName = a.t().getPackageName();
+                    String packageName = AppHelper.getContext().getPackageName();
                     String installedVersionName = "";
                     if (!StringUtils.isSpace(packageName)) {
                         try {
-                            PackageInfo packageInfo = a.t().getPackageManager().getPackageInfo(packageName, 0);
+                            PackageInfo packageInfo = AppHelper.getContext().getPackageManager().getPackageInfo(packageName, 0);
                             if (packageInfo != null) {
                                 installedVersionName = packageInfo.versionName;
                             }
@@ -208,11 +214,11 @@ public final class VenusUpdateChecker implements e {
     }
 
     /**
-     * True only when a show was deferred and the cached version code is not in n.a().
+     * True only when a show was deferred and the cached version code is not in UpdateStore.ignoredVersions().
      */
     @Override
     public boolean hadDelayedShowMark() {
-        Set ignoredVersions = n.a();
+        Set ignoredVersions = UpdateStore.ignoredVersions();
         if (this.hadDelayShowMark) {
             VenusUpdateInfo venusUpdateInfo = this.cacheUpdateInfo;
             if (!CollectionsKt.contains(ignoredVersions, venusUpdateInfo == null ? null : String.valueOf(venusUpdateInfo.getAppVersionCode()))) {
@@ -225,11 +231,11 @@ public final class VenusUpdateChecker implements e {
     @Override
     public boolean hasNewVersion() {
         int availableCode = this.availableVersionCode;
-        String packageName = a.t().getPackageName();
+        String packageName = AppHelper.getContext().getPackageName();
         int installedCode = -1;
         if (!StringUtils.isSpace(packageName)) {
             try {
-                PackageInfo packageInfo = a.t().getPackageManager().getPackageInfo(packageName, 0);
+                PackageInfo packageInfo = AppHelper.getContext().getPackageManager().getPackageInfo(packageName, 0);
                 if (packageInfo != null) {
                     installedCode = packageInfo.versionCode;
                 }
@@ -258,14 +264,14 @@ public final class VenusUpdateChecker implements e {
         }
         if (activity == null) {
             // Fall back to the most recently tracked activity.
-            npvhsiflias.xi.d.a tracker = (npvhsiflias.xi.d.a) npvhsiflias.xi.d.c_3.getValue();
-            activity = tracker.g.isEmpty() ? null : tracker.g.getLast();
+            ActivityTracker.Callbacks tracker = ActivityTracker.INSTANCE.getValue();
+            activity = tracker.activities.isEmpty() ? null : tracker.activities.getLast();
         }
         FragmentActivity tVar = activity instanceof FragmentActivity ? (FragmentActivity) activity : null;
         if (tVar == null) {
             return false;
         }
-        if (!(tVar instanceof npvhsiflias.xi.a)) {
+        if (!(tVar instanceof UpdateDialogHost)) {
             return false;
         }
         UpdateDialogFragment updateDialogFragment = new UpdateDialogFragment();

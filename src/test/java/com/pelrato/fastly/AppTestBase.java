@@ -28,8 +28,8 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.StandInServer;
-import npvhsiflias.bj.n;
-import npvhsiflias.bj.o;
+import npvhsiflias.bj.ApiHost;
+import npvhsiflias.bj.UpdateStore;
 
 /** The app under Robolectric, with the stand-in server in-process and the host setting pointed at it. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +54,7 @@ public abstract class AppTestBase {
         apk().setLastModified(PUBLISHED);
         release("'app_version_code': 200, 'app_version_name': '2.0.0'");
         server = new StandInServer(data.getRoot());
-        n.b.encode(o.HOST_KEY, server.url());
+        UpdateStore.store.encode(ApiHost.HOST_KEY, server.url());
     }
 
     @After

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Locale;
 
-import npvhsiflias.bj.n;
+import npvhsiflias.bj.UpdateStore;
 
 public class UpdateCheckTest extends AppTestBase {
 
@@ -62,7 +62,7 @@ public class UpdateCheckTest extends AppTestBase {
 
     @Test
     public void ignoredVersionShowsOnlyOnTheManualCheck() {
-        n.b.encode("new_info_ignore", "150,200");
+        UpdateStore.store.encode("new_info_ignore", "150,200");
         MainActivity activity = launch();
         waitFor(app.updateChecker::hasNewVersion);
         assertNull(updateDialog(activity));
@@ -102,10 +102,10 @@ public class UpdateCheckTest extends AppTestBase {
 
     /** A new checker after a check of the server's release. */
     private VenusUpdateChecker checked() {
-        String before = n.b.getString("new_info_update", "");
+        String before = UpdateStore.store.getString("new_info_update", "");
         VenusUpdateChecker checker = new VenusUpdateChecker();
         checker.checkUpdateInfo(false);
-        waitFor(() -> !n.b.getString("new_info_update", "").equals(before));
+        waitFor(() -> !UpdateStore.store.getString("new_info_update", "").equals(before));
         return checker;
     }
 

@@ -28,7 +28,7 @@ import java.nio.file.Files;
 
 import kotlin.Pair;
 
-import npvhsiflias.bj.n;
+import npvhsiflias.bj.UpdateStore;
 
 public class UpdateDialogTest extends AppTestBase {
 
@@ -47,7 +47,7 @@ public class UpdateDialogTest extends AppTestBase {
     }
 
     private File cachedApk() {
-        VenusUpdateInfo info = GsonUtils.fromJson(n.b.getString("new_info_update", ""), VenusUpdateInfo.class);
+        VenusUpdateInfo info = GsonUtils.fromJson(UpdateStore.store.getString("new_info_update", ""), VenusUpdateInfo.class);
         return new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "newApk/" + info.getMd5() + "/200.apk");
     }
 
@@ -87,7 +87,7 @@ public class UpdateDialogTest extends AppTestBase {
         remind.performClick();
         dialog.requireView().findViewById(R.id.e0).performClick();
         waitFor(() -> updateDialog(activity) == null);
-        assertTrue(n.a().contains("200"));
+        assertTrue(UpdateStore.ignoredVersions().contains("200"));
     }
 
     @Test

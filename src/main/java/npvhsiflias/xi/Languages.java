@@ -2,9 +2,9 @@ package npvhsiflias.xi;
 
 import java.util.Locale;
 
-public final class c {
+public final class Languages {
     /** The current language, such as "en". */
-    public static String a() {
+    public static String current() {
         return Locale.getDefault().getLanguage();
     }
 }

@@ -3,6 +3,6 @@ package npvhsiflias.qd;
 import android.content.Context;
 
 /** The application context, set when the application starts. */
-public final class a {
-    public static Context b;
+public final class AppContext {
+    public static Context context;
 }

@@ -2,16 +2,16 @@ package npvhsiflias.zi;
 
 import java.util.Map;
 
-import npvhsiflias.bj.o;
+import npvhsiflias.bj.ApiHost;
 
 /** A request: method, query parameters, host and path. */
-public final class b {
+public final class HttpRequest {
     public final String method;
     public final Map<String, ?> params;
-    public final o host;
+    public final ApiHost host;
     public final String path;
 
-    public b(String method, Map<String, ?> params, o host, String path) {
+    public HttpRequest(String method, Map<String, ?> params, ApiHost host, String path) {
         this.method = method;
         this.params = params;
         this.host = host;

@@ -5,13 +5,13 @@ import android.view.View;
 import com.blankj.utilcode.util.ToastUtils;
 
 /** Shows a toast: the view when one is given, else the text; duration 1 is long. */
-public final class i implements Runnable {
+public final class ShowToastRunnable implements Runnable {
     private final ToastUtils toastUtils;
     private final View view;
     private final CharSequence text;
     private final int duration;
 
-    public i(ToastUtils toastUtils, View view, CharSequence text, int duration) {
+    public ShowToastRunnable(ToastUtils toastUtils, View view, CharSequence text, int duration) {
         this.toastUtils = toastUtils;
         this.view = view;
         this.text = text;

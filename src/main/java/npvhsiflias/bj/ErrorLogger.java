@@ -5,8 +5,8 @@ import android.util.Log;
 import io.reactivex.functions.Consumer;
 
 /** Logs an error of the background work. */
-public final class e implements Consumer<Throwable> {
-    public static final e a = new e();
+public final class ErrorLogger implements Consumer<Throwable> {
+    public static final ErrorLogger INSTANCE = new ErrorLogger();
 
     @Override
     public void accept(Throwable throwable) {

@@ -9,21 +9,21 @@ import java.util.LinkedList;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-public final class d {
-    public static final Lazy<a> c_3 = LazyKt.lazy(a::new);
+public final class ActivityTracker {
+    public static final Lazy<Callbacks> INSTANCE = LazyKt.lazy(Callbacks::new);
 
     /** Tracks the live activities, newest last. */
-    public static final class a implements Application.ActivityLifecycleCallbacks {
-        public final LinkedList<Activity> g = new LinkedList<>();
+    public static final class Callbacks implements Application.ActivityLifecycleCallbacks {
+        public final LinkedList<Activity> activities = new LinkedList<>();
 
         @Override
         public void onActivityCreated(Activity activity, Bundle bundle) {
-            g.add(activity);
+            activities.add(activity);
         }
 
         @Override
         public void onActivityDestroyed(Activity activity) {
-            g.remove(activity);
+            activities.remove(activity);
         }
 
         @Override

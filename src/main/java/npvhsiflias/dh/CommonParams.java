@@ -5,16 +5,19 @@ import android.content.pm.PackageManager;
 
 import java.util.Map;
 
-/** The parameters that every request carries. */
-public final class b {
-    private static final b INSTANCE = new b();
+import npvhsiflias.n3.AppHelper;
+import npvhsiflias.xi.Languages;
 
-    public static b a() {
+/** The parameters that every request carries. */
+public final class CommonParams {
+    private static final CommonParams INSTANCE = new CommonParams();
+
+    public static CommonParams getInstance() {
         return INSTANCE;
     }
 
-    public void c(Map<String, String> params) {
-        Context context = npvhsiflias.n3.a.t();
+    public void addTo(Map<String, String> params) {
+        Context context = AppHelper.getContext();
         params.put("package", context.getPackageName());
         try {
             params.put("version_code", String.valueOf(
@@ -22,6 +25,6 @@ public final class b {
         } catch (PackageManager.NameNotFoundException e) {
             params.put("version_code", "-1");
         }
-        params.put("language", npvhsiflias.xi.c.a());
+        params.put("language", Languages.current());
     }
 }

@@ -3,7 +3,7 @@ package npvhsiflias.xi;
 import android.app.Activity;
 
 /** The update checker. */
-public interface e {
+public interface UpdateChecker {
     void checkUpdateInfo(boolean manual);
 
     boolean hadDelayedShowMark();

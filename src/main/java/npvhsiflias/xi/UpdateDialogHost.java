@@ -1,5 +1,5 @@
 package npvhsiflias.xi;
 
 /** Marks an activity that may show the update dialog. */
-public interface a {
+public interface UpdateDialogHost {
 }

@@ -7,14 +7,16 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 
-public final class a {
-    public static Context t() {
-        return npvhsiflias.qd.a.b;
+import npvhsiflias.qd.AppContext;
+
+public final class AppHelper {
+    public static Context getContext() {
+        return AppContext.context;
     }
 
     /** Hands the APK to the system installer through the app's FileProvider. */
-    public static void F(File apk) {
-        Context context = t();
+    public static void installApk(File apk) {
+        Context context = getContext();
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apk),
                 "application/vnd.android.package-archive");

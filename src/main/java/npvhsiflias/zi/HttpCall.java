@@ -12,16 +12,16 @@ import java.util.Map;
 import io.reactivex.functions.Function;
 
 /** Performs the request over HTTP and returns the response body; a status other than 2xx throws. */
-public final class a implements Function<Object, String> {
-    private final b request;
+public final class HttpCall implements Function<Object, String> {
+    private final HttpRequest request;
 
-    public a(b request) {
+    public HttpCall(HttpRequest request) {
         this.request = request;
     }
 
     @Override
     public String apply(Object ignored) throws IOException {
-        StringBuilder url = new StringBuilder(request.host.a()).append(request.path);
+        StringBuilder url = new StringBuilder(request.host.baseUrl()).append(request.path);
         char separator = '?';
         for (Map.Entry<String, ?> param : request.params.entrySet()) {
             url.append(separator).append(URLEncoder.encode(param.getKey(), "UTF-8"))
