@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.annotation.Keep;
 import androidx.fragment.app.DialogFragment;
@@ -70,7 +71,7 @@ public final class DownloadDialogFragment extends DialogFragment {
                 if (exception == null) {
                     AppHelper.installApk(apk);
                 } else {
-                    ToastHelper.show("Download failed", 0);
+                    ToastHelper.show("Download failed", Toast.LENGTH_SHORT);
                 }
                 dismissAllowingStateLoss();
             }

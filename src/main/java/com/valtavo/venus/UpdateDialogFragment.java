@@ -1,9 +1,11 @@
 package com.valtavo.venus;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,10 +65,10 @@ public final class UpdateDialogFragment extends DialogFragment {
      * lines.
      */
     private final String createReleaseNotes(List<ReleaseNote> list) {
-        String string = getString(R.string.a14);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(update.kcore.g\u2026_default_new_version_msg)");
+        String defaultMessage = getString(R.string.a14);
+        Intrinsics.checkNotNullExpressionValue(defaultMessage, "getString(update.kcore.g\u2026_default_new_version_msg)");
         if (list == null || list.isEmpty()) {
-            return string;
+            return defaultMessage;
         }
         ReleaseNote selectedNote = null;
         String language = Languages.current();
@@ -77,7 +79,7 @@ public final class UpdateDialogFragment extends DialogFragment {
             }
         }
         if (selectedNote == null) {
-            return string;
+            return defaultMessage;
         }
         List<String> notes = selectedNote.getNotes();
         if (!(notes == null || notes.isEmpty())) {
@@ -95,7 +97,7 @@ public final class UpdateDialogFragment extends DialogFragment {
             Intrinsics.checkNotNullExpressionValue(text, "sb.toString()");
             return text;
         }
-        return string;
+        return defaultMessage;
     }
 
     /**
@@ -115,10 +117,9 @@ public final class UpdateDialogFragment extends DialogFragment {
             Intrinsics.throwUninitializedPropertyAccessException("close");
             throw null;
         }
-        final UpdateDialogFragment fragment = this;
         closeView.setOnClickListener(v -> {
-            fragment.dismissSelf();
-            fragment.statsClick("close");
+            dismissSelf();
+            statsClick("close");
         });
         final VenusUpdateInfo venusUpdateInfo = this.updateInfo;
         if (venusUpdateInfo == null) {
@@ -130,21 +131,22 @@ public final class UpdateDialogFragment extends DialogFragment {
             throw null;
         }
         // Upgrade flag "1" marks a mandatory update: no close button and no "remind next time".
-        remindView.setVisibility(Intrinsics.areEqual(venusUpdateInfo.getUpgradeFlag(), "1") ^ true ? !UpdateStore.ignoredVersions().contains(String.valueOf(venusUpdateInfo.getAppVersionCode())) ? 0 : 8 : 8);
+        remindView.setVisibility(!Intrinsics.areEqual(venusUpdateInfo.getUpgradeFlag(), "1")
+                ? !UpdateStore.ignoredVersions().contains(String.valueOf(venusUpdateInfo.getAppVersionCode())) ? View.VISIBLE : View.GONE : View.GONE);
         View closeView2 = this.close;
         if (closeView2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("close");
             throw null;
         }
-        closeView2.setVisibility(Intrinsics.areEqual(venusUpdateInfo.getUpgradeFlag(), "1") ^ true ? 0 : 8);
+        closeView2.setVisibility(!Intrinsics.areEqual(venusUpdateInfo.getUpgradeFlag(), "1") ? View.VISIBLE : View.GONE);
         TextView updateButton = this.updateView;
         if (updateButton == null) {
             Intrinsics.throwUninitializedPropertyAccessException("updateView");
             throw null;
         }
         updateButton.setOnClickListener(v -> {
-            fragment.prepareDownloadApk();
-            fragment.statsClick("update");
+            prepareDownloadApk();
+            statsClick("update");
         });
         View remindView2 = this.remindNextTime;
         if (remindView2 == null) {
@@ -152,15 +154,15 @@ public final class UpdateDialogFragment extends DialogFragment {
             throw null;
         }
         remindView2.setOnClickListener(v -> {
-            ImageView checkBoxView = fragment.checkBox;
+            ImageView checkBoxView = checkBox;
             if (checkBoxView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("checkBox");
                 throw null;
             }
             checkBoxView.setSelected(!checkBoxView.isSelected());
-            ImageView checkBoxView2 = fragment.checkBox;
+            ImageView checkBoxView2 = checkBox;
             if (checkBoxView2 != null) {
-                fragment.statsClick(checkBoxView2.isSelected() ? "remind_check" : "remind_uncheck");
+                statsClick(checkBoxView2.isSelected() ? "remind_check" : "remind_uncheck");
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("checkBox");
                 throw null;
@@ -185,7 +187,7 @@ public final class UpdateDialogFragment extends DialogFragment {
         }
         // Formats in the default locale and time zone, with no space after the comma. publishTime
         // is read as epoch milliseconds.
-        updateTimeView.setText(getString(R.string.a1f, new SimpleDateFormat("MMM d,yyyy").format(Long.valueOf(venusUpdateInfo.getPublishTime()))));
+        updateTimeView.setText(getString(R.string.a1f, new SimpleDateFormat("MMM d,yyyy").format(venusUpdateInfo.getPublishTime())));
         TextView releaseNoteView = this.releaseNote;
         if (releaseNoteView != null) {
             releaseNoteView.setText(createReleaseNotes(venusUpdateInfo.getReleaseNote()));
@@ -237,28 +239,26 @@ public final class UpdateDialogFragment extends DialogFragment {
         final FragmentManager parentFragmentManager = getParentFragmentManager();
         Intrinsics.checkNotNullExpressionValue(parentFragmentManager, "parentFragmentManager");
         final DownloadDialogFragment downloadDialogFragment = new DownloadDialogFragment();
-        Pair[] pairs = new Pair[1];
-        pairs[0] = new Pair<>("updateInfo", this.updateInfo);
-        downloadDialogFragment.setArguments(BundleKt.bundleOf(pairs));
+        downloadDialogFragment.setArguments(BundleKt.bundleOf(new Pair<>("updateInfo", this.updateInfo)));
         downloadDialogFragment.show(parentFragmentManager, "download_update");
         dismissSelf();
     }
 
-    private final void statsClick(String str) {
+    private final void statsClick(String event) {
         HashMap params = new HashMap<>();
         VenusUpdateInfo venusUpdateInfo = this.updateInfo;
         String appVersionName = venusUpdateInfo == null ? null : venusUpdateInfo.getAppVersionName();
         params.put("update_version", appVersionName == null ? "" : appVersionName);
         // A missing version name is sent as "".
-        Stats.click(Stats.INSTANCE, "/dialog/venus_update/" + str, null, null, null, params, 14);
+        Stats.click(Stats.INSTANCE, "/dialog/venus_update/" + event, null, null, null, params, 14);
     }
 
-    private final void statsShow(String str) {
+    private final void statsShow(String event) {
         HashMap params = new HashMap<>();
         VenusUpdateInfo venusUpdateInfo = this.updateInfo;
         String appVersionName = venusUpdateInfo == null ? null : venusUpdateInfo.getAppVersionName();
         params.put("update_version", appVersionName == null ? "" : appVersionName);
-        Stats.show(Stats.INSTANCE, "/dialog/venus_update/" + str, null, null, null, params, 14);
+        Stats.show(Stats.INSTANCE, "/dialog/venus_update/" + event, null, null, null, params, 14);
     }
 
     @Override
@@ -275,10 +275,9 @@ public final class UpdateDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1 is DialogFragment.STYLE_NO_TITLE.
-        setStyle(1, android.R.style.Theme_Translucent);
+        setStyle(STYLE_NO_TITLE, android.R.style.Theme_Translucent);
         Bundle arguments = getArguments();
-        this.updateInfo = arguments == null ? null : (VenusUpdateInfo) arguments.getParcelable("updateInfo");
+        this.updateInfo = arguments == null ? null : arguments.getParcelable("updateInfo");
     }
 
     @Override
@@ -303,12 +302,12 @@ public final class UpdateDialogFragment extends DialogFragment {
             // same code can be added more than once.
             int versionCode = venusUpdateInfo == null ? -1 : venusUpdateInfo.getAppVersionCode();
             MMKV store = UpdateStore.store;
-            String string = store.getString("new_info_ignore", "");
-            if (string == null) {
-                string = "";
+            String ignored = store.getString("new_info_ignore", "");
+            if (ignored == null) {
+                ignored = "";
             }
             // Append this version to the comma-separated list of ignored versions.
-            store.encode("new_info_ignore", string.length() == 0 ? String.valueOf(versionCode) : string + "," + versionCode);
+            store.encode("new_info_ignore", ignored.length() == 0 ? String.valueOf(versionCode) : ignored + "," + versionCode);
         }
         // Cleared only after the ignore list has been written above.
         this.updateInfo = null;
@@ -326,13 +325,12 @@ public final class UpdateDialogFragment extends DialogFragment {
         }
         Dialog dialog2 = getDialog();
         if (dialog2 != null && (window = dialog2.getWindow()) != null) {
-            // A transparent, full-screen window centred with gravity 17 (Gravity.CENTER) and -1
-            // (MATCH_PARENT) lets the layout draw its own card.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            // A transparent, full-screen, centred window lets the layout draw its own card.
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             WindowManager.LayoutParams attributes = window.getAttributes();
-            attributes.gravity = 17;
-            attributes.width = -1;
-            attributes.height = -1;
+            attributes.gravity = Gravity.CENTER;
+            attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+            attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
             window.setAttributes(attributes);
         }
     }
@@ -370,17 +368,17 @@ public final class UpdateDialogFragment extends DialogFragment {
     }
 
     /**
-     * Shows nothing when a fragment with this tag is already there. A failure from show is swallowed,
-     * so no dialog appears and the caller is not told.
+     * Shows nothing when a fragment with this tag is already there. A failure from show is
+     * swallowed, so no dialog appears and the caller is not told.
      */
     @Override
-    public void show(FragmentManager fragmentManager, String str) {
+    public void show(FragmentManager fragmentManager, String tag) {
         Intrinsics.checkNotNullParameter(fragmentManager, "manager");
-        if (fragmentManager.findFragmentByTag(str) != null) {
+        if (fragmentManager.findFragmentByTag(tag) != null) {
             return;
         }
         try {
-            super.show(fragmentManager, str);
+            super.show(fragmentManager, tag);
         } catch (Exception unused) {
         }
     }

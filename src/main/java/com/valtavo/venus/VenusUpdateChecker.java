@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.annotation.Keep;
 import androidx.core.os.BundleKt;
@@ -64,14 +65,14 @@ public final class VenusUpdateChecker implements UpdateChecker {
      */
     public VenusUpdateChecker() {
         VenusUpdateInfo venusUpdateInfo;
-        String str = "";
-        String string = UpdateStore.store.getString("new_info_update", "");
-        if (string != null) {
-            str = string;
+        String json = "";
+        String stored = UpdateStore.store.getString("new_info_update", "");
+        if (stored != null) {
+            json = stored;
         }
-        if (!(str.length() == 0)) {
+        if (json.length() != 0) {
             try {
-                venusUpdateInfo = (VenusUpdateInfo) GsonUtils.fromJson(str, VenusUpdateInfo.class);
+                venusUpdateInfo = GsonUtils.fromJson(json, VenusUpdateInfo.class);
             } catch (Exception unused) {
                 venusUpdateInfo = null;
             }
@@ -83,31 +84,32 @@ public final class VenusUpdateChecker implements UpdateChecker {
     }
 
     /**
-     * With z set, a newer version triggers UpdateCheckerDefaults.tryShowUpdateDialog and anything else shows a toast. Without z, only
-     * versions absent from UpdateStore.ignoredVersions() are considered. The mark records that it returned false, so
-     * hadDelayedShowMark can report it later.
+     * With manual set, a newer version triggers UpdateCheckerDefaults.tryShowUpdateDialog and
+     * anything else shows a toast. Without manual, only versions absent from
+     * UpdateStore.ignoredVersions() are considered. The mark records that the dialog call returned
+     * false, so hadDelayedShowMark can report it later.
      */
-    private final void checkNewVersionWhenRequestFinished(boolean z) {
-        String string;
-        if (z) {
+    private final void checkNewVersionWhenRequestFinished(boolean manual) {
+        String message;
+        if (manual) {
             if (hasNewVersion()) {
                 this.hadDelayShowMark = !UpdateCheckerDefaults.tryShowUpdateDialog(this, null, 1, null);
             } else {
                 try {
-                    string = AppHelper.getContext().getString(R.string.a18);
+                    message = AppHelper.getContext().getString(R.string.a18);
                 } catch (Resources.NotFoundException e) {
                     e.printStackTrace();
                     // Falls back to the resource id as text. Null or empty text is replaced below
                     // so the toast is never blank.
-                    string = String.valueOf(R.string.a18);
+                    message = String.valueOf(R.string.a18);
                 }
                 ToastUtils toastUtils = ToastUtils.getDefaultMaker();
-                if (string == null) {
-                    string = "toast null";
-                } else if (string.length() == 0) {
-                    string = "toast nothing";
+                if (message == null) {
+                    message = "toast null";
+                } else if (message.length() == 0) {
+                    message = "toast nothing";
                 }
-                ThreadUtils.runOnUiThread(new ShowToastRunnable(toastUtils, null, string, 0));
+                ThreadUtils.runOnUiThread(new ShowToastRunnable(toastUtils, null, message, Toast.LENGTH_SHORT));
             }
         } else if (hasNewVersion()) {
             Set ignoredVersions = UpdateStore.ignoredVersions();
@@ -122,12 +124,12 @@ public final class VenusUpdateChecker implements UpdateChecker {
      * The version code and cache are updated before checkNewVersionWhenRequestFinished, so its
      * hasNewVersion call sees this response. Persisting it lets the constructor reload it.
      */
-    private final void onCheckSuccess(boolean z, VenusUpdateInfo venusUpdateInfo) {
+    private final void onCheckSuccess(boolean manual, VenusUpdateInfo venusUpdateInfo) {
         Log.d("UpdateChecker", "venus update check success:" + venusUpdateInfo);
         availableVersionCode = venusUpdateInfo.getAppVersionCode();
         UpdateStore.store.encode("new_info_update", GsonUtils.getGson().toJson(venusUpdateInfo));
         cacheUpdateInfo = venusUpdateInfo;
-        checkNewVersionWhenRequestFinished(z);
+        checkNewVersionWhenRequestFinished(manual);
         // Runs only on the first success that finds no newer version.
         if (!hasNewVersion() && !hasSuccessOneTime) {
             Observable.just("").observeOn(Schedulers.io()).subscribe(StaleApkCleaner.INSTANCE, ErrorLogger.INSTANCE);
@@ -138,19 +140,19 @@ public final class VenusUpdateChecker implements UpdateChecker {
     /**
      * A failed request still evaluates the cached info from earlier runs.
      */
-    private final void onCheckFailed(boolean z, Throwable th) {
-        Log.d("UpdateChecker", "venus update check failed:" + th.getMessage());
-        checkNewVersionWhenRequestFinished(z);
+    private final void onCheckFailed(boolean manual, Throwable throwable) {
+        Log.d("UpdateChecker", "venus update check failed:" + throwable.getMessage());
+        checkNewVersionWhenRequestFinished(manual);
     }
 
     @Override
     @SuppressLint("CheckResult")
-    public void checkUpdateInfo(final boolean z) {
+    public void checkUpdateInfo(final boolean manual) {
         try {
             // Once a success has found a newer version, no further requests are made and the
             // cached result is reused.
             if (this.hasSuccessOneTime && hasNewVersion()) {
-                checkNewVersionWhenRequestFinished(z);
+                checkNewVersionWhenRequestFinished(manual);
                 return;
             }
             ApiHost host = ApiHost.Holder.INSTANCE;
@@ -163,8 +165,8 @@ public final class VenusUpdateChecker implements UpdateChecker {
             Observable<String> response = source.map(new HttpCall(request));
             Function<String, VenusUpdateInfo> parser = body -> GsonUtils.fromJson(String.valueOf(body), VenusUpdateInfo.class);
             response.map(parser).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(info -> onCheckSuccess(z, info),
-                    error -> onCheckFailed(z, error));
+                    .subscribe(info -> onCheckSuccess(manual, info),
+                    error -> onCheckFailed(manual, error));
         } catch (Throwable thrown) {
             // Rethrows the original throwable unchanged, including checked ones, without wrapping.
             throw rethrow(thrown);
@@ -176,16 +178,16 @@ public final class VenusUpdateChecker implements UpdateChecker {
      * such as "1.2.0 - V1.3.0". Returns "" when there is no newer version.
      */
     public String getWhatsNew() {
-        String str;
+        String text;
         if (hasNewVersion()) {
             VenusUpdateInfo venusUpdateInfo = this.cacheUpdateInfo;
             if (venusUpdateInfo != null) {
                 Map<String, String> whatsNew = venusUpdateInfo.getWhatsNew();
-                str = whatsNew.get(Languages.current());
-                if (TextUtils.isEmpty(str)) {
-                    str = whatsNew.get("en");
+                text = whatsNew.get(Languages.current());
+                if (TextUtils.isEmpty(text)) {
+                    text = whatsNew.get("en");
                 }
-                if (TextUtils.isEmpty(str)) {
+                if (TextUtils.isEmpty(text)) {
                     StringBuilder sb = new StringBuilder();
                     String packageName = AppHelper.getContext().getPackageName();
                     String installedVersionName = "";
@@ -199,22 +201,23 @@ public final class VenusUpdateChecker implements UpdateChecker {
                             e.printStackTrace();
                         }
                     }
-                    sb.append((Object) installedVersionName);
+                    sb.append(installedVersionName);
                     sb.append(" - V");
                     VenusUpdateInfo cachedInfo = this.cacheUpdateInfo;
                     Intrinsics.checkNotNull(cachedInfo);
-                    sb.append((Object) cachedInfo.getAppVersionName());
-                    str = sb.toString();
+                    sb.append(cachedInfo.getAppVersionName());
+                    text = sb.toString();
                 }
-                Intrinsics.checkNotNull(str);
-                return str;
+                Intrinsics.checkNotNull(text);
+                return text;
             }
         }
         return "";
     }
 
     /**
-     * True only when a show was deferred and the cached version code is not in UpdateStore.ignoredVersions().
+     * True only when a show was deferred and the cached version code is not in
+     * UpdateStore.ignoredVersions().
      */
     @Override
     public boolean hadDelayedShowMark() {
@@ -267,18 +270,16 @@ public final class VenusUpdateChecker implements UpdateChecker {
             ActivityTracker.Callbacks tracker = ActivityTracker.INSTANCE.getValue();
             activity = tracker.activities.isEmpty() ? null : tracker.activities.getLast();
         }
-        FragmentActivity tVar = activity instanceof FragmentActivity ? (FragmentActivity) activity : null;
-        if (tVar == null) {
+        FragmentActivity fragmentActivity = activity instanceof FragmentActivity ? (FragmentActivity) activity : null;
+        if (fragmentActivity == null) {
             return false;
         }
-        if (!(tVar instanceof UpdateDialogHost)) {
+        if (!(fragmentActivity instanceof UpdateDialogHost)) {
             return false;
         }
         UpdateDialogFragment updateDialogFragment = new UpdateDialogFragment();
-        Pair[] pairs = new Pair[1];
-        pairs[0] = new Pair<>("updateInfo", this.cacheUpdateInfo);
-        updateDialogFragment.setArguments(BundleKt.bundleOf(pairs));
-        FragmentManager supportFragmentManager = tVar.getSupportFragmentManager();
+        updateDialogFragment.setArguments(BundleKt.bundleOf(new Pair<>("updateInfo", this.cacheUpdateInfo)));
+        FragmentManager supportFragmentManager = fragmentActivity.getSupportFragmentManager();
         Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "fragmentActivity.supportFragmentManager");
         updateDialogFragment.show(supportFragmentManager, "update_dialog");
         // Clearing the mark stops hadDelayedShowMark from asking again for this check.
