@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pelrato.fastly.R;
 import com.ushareit.widget.dialog.custom.dialog.base.BaseActionDialogFragment;
@@ -68,14 +69,12 @@ public class EditKeyValueDialog extends BaseActionDialogFragment
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle)
     {
-        View inflate = inflater.inflate(R.layout.d9, viewGroup, false);
-        this.cancelButton = (TextView) inflate.findViewById(R.id.pu);
-        TextView textView = (TextView) inflate.findViewById(R.id.pv);
-        this.saveButton = textView;
-        textView.setText(R.string.f5);
-        EditText editText = (EditText) inflate.findViewById(R.id.kl);
-        this.keyEdit = editText;
-        this.valueEdit = (EditText) inflate.findViewById(R.id.wg);
+        View view = inflater.inflate(R.layout.d9, viewGroup, false);
+        this.cancelButton = view.findViewById(R.id.pu);
+        this.saveButton = view.findViewById(R.id.pv);
+        this.saveButton.setText(R.string.f5);
+        this.keyEdit = view.findViewById(R.id.kl);
+        this.valueEdit = view.findViewById(R.id.wg);
 
         this.keyEdit.setText(this.initialKey);
         this.valueEdit.setText(this.initialValue);
@@ -109,7 +108,7 @@ public class EditKeyValueDialog extends BaseActionDialogFragment
                 versions.put(itemName, (long) configVersions.store.getInt(configVersions.getVersionKey(itemName), 0));
                 updater.update(context, configs, versions, versions);
 
-                ToastHelper.show("Change " + key + " success", 0);
+                ToastHelper.show("Change " + key + " success", Toast.LENGTH_SHORT);
                 // Reloads the owning list from CloudConfig so it shows the stored value rather
                 // than the typed text.
                 itemCallback.dialog.setItems(CloudConfig.getInstance().getItemConfigs(itemCallback.itemName));
@@ -125,6 +124,6 @@ public class EditKeyValueDialog extends BaseActionDialogFragment
                 dismiss();
             }
         });
-        return inflate;
+        return view;
     }
 }

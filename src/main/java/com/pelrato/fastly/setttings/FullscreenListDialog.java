@@ -41,7 +41,7 @@ public abstract class FullscreenListDialog extends BaseDialogFragment
         // A list id of 0 means the layout has no list. recyclerView and adapter then stay null,
         // and subclasses must check adapter before using it.
         if(this.getListId() != 0) {
-            this.recyclerView = (RecyclerView)view.findViewById(this.getListId());
+            this.recyclerView = view.findViewById(this.getListId());
             this.recyclerView.setLayoutManager(new LinearLayoutManager(context));
             this.adapter = new FullscreenListDialog.ListAdapter();
             this.recyclerView.setAdapter(this.adapter);
@@ -94,7 +94,7 @@ public abstract class FullscreenListDialog extends BaseDialogFragment
          * again on every call.
          */
         public final View getView(int resId) {
-            View view = (View)this.views.get(resId);
+            View view = this.views.get(resId);
             if(view == null) {
                 view = this.itemView.findViewById(resId);
                 this.views.append(resId, view);

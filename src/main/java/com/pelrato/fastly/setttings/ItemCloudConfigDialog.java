@@ -78,9 +78,8 @@ public class ItemCloudConfigDialog extends FullscreenListDialog
         }
 
         if(this.emptyView != null) {
-            // 0 is View.VISIBLE and 8 is View.GONE. The empty view shows only while no row is
-            // visible.
-            this.emptyView.setVisibility(this.visibleItems.isEmpty()?0:8);
+            // The empty view shows only while no row is visible.
+            this.emptyView.setVisibility(this.visibleItems.isEmpty()?View.VISIBLE:View.GONE);
         }
 
     }
@@ -107,7 +106,7 @@ public class ItemCloudConfigDialog extends FullscreenListDialog
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.emptyView = (TextView)view.findViewById(R.id.nu);
+        this.emptyView = view.findViewById(R.id.nu);
         // Tapping the empty view passes the current search text as the new item, or "" when there
         // is no search box.
         this.emptyView.setOnClickListener(new View.OnClickListener() {
@@ -120,8 +119,8 @@ public class ItemCloudConfigDialog extends FullscreenListDialog
 
             }
         });
-        view.findViewById(R.id.pt).setVisibility(0);
-        this.searchEdit = (EditText)view.findViewById(R.id.ps);
+        view.findViewById(R.id.pt).setVisibility(View.VISIBLE);
+        this.searchEdit = view.findViewById(R.id.ps);
         this.searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -160,9 +159,9 @@ public class ItemCloudConfigDialog extends FullscreenListDialog
                             Iterator<String> iterator = allItems.iterator();
 
                             while(iterator.hasNext()) {
-                                String i = (String)iterator.next();
-                                if(p.matcher(i).find()) {
-                                    searchList.add(i);
+                                String line = iterator.next();
+                                if(p.matcher(line).find()) {
+                                    searchList.add(line);
                                 }
                             }
 
