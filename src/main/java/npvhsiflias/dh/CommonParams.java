@@ -1,11 +1,9 @@
 package npvhsiflias.dh;
 
-import android.content.Context;
-import android.content.pm.PackageManager;
+import com.blankj.utilcode.util.AppUtils;
 
 import java.util.Map;
 
-import npvhsiflias.n3.AppHelper;
 import npvhsiflias.xi.Languages;
 
 /** The parameters that every request carries. */
@@ -17,14 +15,8 @@ public final class CommonParams {
     }
 
     public void addTo(Map<String, String> params) {
-        Context context = AppHelper.getContext();
-        params.put("package", context.getPackageName());
-        try {
-            params.put("version_code", String.valueOf(
-                    context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode));
-        } catch (PackageManager.NameNotFoundException e) {
-            params.put("version_code", "-1");
-        }
+        params.put("package", AppUtils.getAppPackageName());
+        params.put("version_code", String.valueOf(AppUtils.getAppVersionCode()));
         params.put("language", Languages.current());
     }
 }
