@@ -22,10 +22,7 @@ public class FastlyApplication extends Application {
         ContextHolder.context = this;
         Utils.init(this);
         MMKV.initialize(this);
-        ActivityTracker.Callbacks tracker = ActivityTracker.INSTANCE.getValue();
-        // A new process has no live activities.
-        tracker.activities.clear();
-        registerActivityLifecycleCallbacks(tracker);
+        registerActivityLifecycleCallbacks(ActivityTracker.INSTANCE.getValue());
         CloudConfig.manager = new CloudConfig(this);
         updateChecker = new VenusUpdateChecker();
     }

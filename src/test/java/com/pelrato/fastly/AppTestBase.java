@@ -30,6 +30,7 @@ import java.util.function.BooleanSupplier;
 import backend.StandInServer;
 import npvhsiflias.bj.ApiHost;
 import npvhsiflias.bj.UpdateStore;
+import npvhsiflias.xi.ActivityTracker;
 
 /** The app under Robolectric, with the stand-in server in-process and the host setting pointed at it. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +50,8 @@ public abstract class AppTestBase {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+        // The tracker is a static, so it still lists the activities of earlier tests.
+        ActivityTracker.INSTANCE.getValue().activities.clear();
         app = (FastlyApplication) RuntimeEnvironment.getApplication();
         Files.write(apk().toPath(), APK);
         apk().setLastModified(PUBLISHED);
