@@ -1,10 +1,11 @@
 package npvhsiflias.o3;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.blankj.utilcode.util.ToastUtils;
 
-/** Shows a toast: the view when one is given, else the text; duration 1 is long. */
+/** Shows a toast: the view when one is given, else the text, long for Toast.LENGTH_LONG. */
 public final class ShowToastRunnable implements Runnable {
     private final ToastUtils toastUtils;
     private final View view;
@@ -20,7 +21,7 @@ public final class ShowToastRunnable implements Runnable {
 
     @Override
     public void run() {
-        toastUtils.setDurationIsLong(duration == 1);
+        toastUtils.setDurationIsLong(duration == Toast.LENGTH_LONG);
         if (view != null) {
             toastUtils.show(view);
         } else {
